@@ -1,0 +1,10 @@
+package app.billing;
+
+/**
+ * Possible states of a purchase order.
+ */
+public enum PurchaseState {
+    PURCHASED,
+    CANCELED,
+    REFUNDED;
+}

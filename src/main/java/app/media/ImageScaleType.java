@@ -1,0 +1,9 @@
+package app.media;
+
+public enum ImageScaleType {
+   CROP,
+   
+   FIT,
+   
+   FULL
+}
