@@ -64,7 +64,7 @@ public class InviteListAdapter extends ArrayAdapter<FriendEntry> {
             v.getProfilePic().setImageDrawable(ContextCompat.getDrawable(context, R.drawable.com_facebook_profile_picture_blank_square));
             if (item.pictureUrl != null && !item.pictureUrl.equals("")) {
                 v.getProfilePic().setTag(String.valueOf(item.id));
-                PtapApplication.loadProfileImage(context, item.id, v.getProfilePic(), item.pictureUrl);
+                PtapApplication.loadImageAsync(context, item.id, v.getProfilePic(), item.pictureUrl);
             }
 
             if (item.name != null) {

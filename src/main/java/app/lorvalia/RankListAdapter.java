@@ -72,7 +72,7 @@ public class RankListAdapter extends ArrayAdapter<FriendEntry> {
             // image.
             if (friendEntry.pictureUrl != null && !friendEntry.pictureUrl.equals("")) {
                 v.getProfilePic().setTag(String.valueOf(friendEntry.id));
-                PtapApplication.loadProfileImage(context, friendEntry.id, v.getProfilePic(), friendEntry.pictureUrl);
+                PtapApplication.loadImageAsync(context, friendEntry.id, v.getProfilePic(), friendEntry.pictureUrl);
             } else {
                 v.getProfilePic().setImageDrawable(ContextCompat.getDrawable(context, R.drawable.com_facebook_profile_picture_blank_square));
             }

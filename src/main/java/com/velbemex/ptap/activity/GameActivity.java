@@ -151,7 +151,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
         }
 
         burningImage = (ImageView) findViewById(R.id.burning_back);
-        burningImage.setImageBitmap(PtapApplication.puaseBitmap);
+        burningImage.setImageBitmap(PtapApplication.pauseBitmap);
 
         LinearLayout gameLayoutBack = (LinearLayout) findViewById(R.id.game_layout_back);
         RelativeLayout.LayoutParams backParams = (RelativeLayout.LayoutParams) gameLayoutBack.getLayoutParams();
@@ -302,7 +302,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
                     setAnswerBackground(answerBackLayout5, 0);
                     break;
             }
-            PtapApplication.effectSound.play(601);
+            PtapApplication.driveSoundPool.playSound(601);
             comboCount++;
             // From the sixth straight right tap, each tap adds about (comboCount − 5) × 50 instead
             // of 200. Combo 6 adds about 50, combo 9 about 200 and combo 10 about 250. The cast
@@ -343,7 +343,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
                     setAnswerBackground(answerBackLayout5, 1);
                     break;
             }
-            PtapApplication.effectSound.play(600);
+            PtapApplication.driveSoundPool.playSound(600);
             // A wrong tap drops the combo at once and ends burning through ANSWER_FAILED.
             comboCount = 0;
             handler.sendEmptyMessage(ANSWER_FAILED);
@@ -459,7 +459,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
                     ga.handler.sendEmptyMessageDelayed(START, 800L);
                     break;
                 case GAMEOVER_SOUND:
-                    PtapApplication.gameSound.play(606);
+                    PtapApplication.readySoundPool.playSound(606);
                     break;
                 case ANIMATION_COMBO:
                     ga.comboImage.startAnimation(ga.comboAnimation);
@@ -486,13 +486,13 @@ public class GameActivity extends Activity implements View.OnClickListener {
                 case READY_1:
                     ga.readyGoImage.setVisibility(View.VISIBLE);
                     ga.readyGoImage.setImageDrawable(ContextCompat.getDrawable(ga, R.drawable.ready));
-                    PtapApplication.gameSound.play(604);
+                    PtapApplication.readySoundPool.playSound(604);
                     ga.handler.sendEmptyMessageDelayed(READY_2, SECOND);
                     break;
                 case READY_2:
                     ga.readyGoImage.setVisibility(View.VISIBLE);
                     ga.readyGoImage.setImageDrawable(ContextCompat.getDrawable(ga, R.drawable.go));
-                    PtapApplication.gameSound.play(605);
+                    PtapApplication.readySoundPool.playSound(605);
                     ga.handler.sendEmptyMessageDelayed(READY_3, SECOND);
                     break;
                 case READY_3:

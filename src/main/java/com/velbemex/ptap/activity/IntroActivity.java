@@ -97,7 +97,7 @@ public class IntroActivity extends Activity {
         PtapApplication.introBitmap = Bitmap.createBitmap(((BitmapDrawable) ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.gas)).getBitmap());
         PtapApplication.menuBitmap = Bitmap.createBitmap(((BitmapDrawable) ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.none_gas)).getBitmap());
         // Square overlay at screen width, shown over the board in GameActivity while burning.
-        PtapApplication.puaseBitmap = PtapApplication.createScaledBitmap(R.drawable.burning, PtapApplication.screenWidth, PtapApplication.screenWidth);
+        PtapApplication.pauseBitmap = PtapApplication.createScaledBitmap(R.drawable.burning, PtapApplication.screenWidth, PtapApplication.screenWidth);
         PtapApplication.resultBitmap = PtapApplication.createScaledBitmap(R.drawable.gameback, PtapApplication.screenWidth, PtapApplication.screenWidth);
         PtapApplication.scoreBitmap = Bitmap.createBitmap(((BitmapDrawable) ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.icon)).getBitmap());
         PtapApplication.rankBitmap = Bitmap.createBitmap(((BitmapDrawable) ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.gas3)).getBitmap());

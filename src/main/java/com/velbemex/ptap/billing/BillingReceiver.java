@@ -109,7 +109,7 @@ public class BillingReceiver extends BroadcastReceiver {
         	ServerRequestTask task = new ServerRequestTask();
         	task.requestCode = 327;
         	task.params = params;
-        	task.payload = id;
+        	task.token = id;
         	task.execute();
         }
     }

@@ -24,7 +24,7 @@ import d.f.b.c.a.j;
 import d.f.b.c.b.b_2;
 import d.f.b.c.b.g_2;
 import d.f.b.c.e.p.l;
-import app.friend.FriendEntry;
+import app.model.FriendEntry;
 import app.media.ImageScaleType;
 import app.media.ProfileImageLoader;
 import app.media.ServerRequestTask;
@@ -117,6 +117,10 @@ public class PtapApplication extends f_2 {
 		ProfileImageLoader imgLoader = new ProfileImageLoader();
 		imgLoader.bind(iContext, iImageSlot, iTargetView);
 		imgLoader.execute(iImageUrl);
+	}
+
+	public static void playClickSound() {
+		driveSoundPool.playSound(603);
 	}
 
 	public static void initialize(Context iContext, int iScreenWidth, int iScreenHeight) {

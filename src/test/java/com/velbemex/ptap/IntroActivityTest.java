@@ -1,0 +1,34 @@
+package com.velbemex.ptap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import com.velbemex.ptap.activity.IntroActivity;
+import com.velbemex.ptap.activity.MainActivity;
+import com.velbemex.ptap.commonUtil.PtapApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class IntroActivityTest {
+
+    @Test
+    public void splashSetsSharedStateAndOpensMainScreenAfterFocus() throws Exception {
+        IntroActivity intro = Harness.startIntro();
+        assertNotNull(PtapApplication.userPrefs);
+        assertNotNull(PtapApplication.settingPrefs);
+        assertNotNull(PtapApplication.driveSoundPool);
+        assertNotNull(PtapApplication.readySoundPool);
+        assertNotNull(PtapApplication.pauseBitmap);
+        assertEquals(PtapApplication.screenWidth / 5, PtapApplication.bonusCount);
+        assertEquals(PtapApplication.bonusCount, PtapApplication.backgroundBitmap.getWidth());
+
+        Intent next = Harness.nextScreen(intro);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("RESULT_INTRO", next.getStringExtra("RESULT_INTENT_MOD"));
+    }
+}
