@@ -42,12 +42,20 @@ public class Harness {
 
     /** The splash, then the main screen signed in with the account file. */
     public static MainActivity startMain(String accountPath) throws InterruptedException {
+        return main(splash(accountPath));
+    }
+
+    /** Signs in with the account file from now on, and returns the intent that the splash starts. */
+    public static Intent splash(String accountPath) throws InterruptedException {
         if (accountPath == null) {
             System.clearProperty("ptap.account");
         } else {
             System.setProperty("ptap.account", accountPath);
         }
-        Intent next = nextScreen(startIntro());
+        return nextScreen(startIntro());
+    }
+
+    public static MainActivity main(Intent next) {
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
