@@ -62,10 +62,11 @@ public class Harness {
     /** Runs the main looper until the condition holds (server answers come from other threads). */
     public static boolean idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean met;
+        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(20);
         }
-        return condition.getAsBoolean();
+        return met;
     }
 }
