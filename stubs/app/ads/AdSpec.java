@@ -2,14 +2,8 @@
 package app.ads;
 
 public class AdSpec {
-    public final int type;
-    public final String name;
-    public final String loadPath;
 
     public AdSpec(int type, String name, String altName, String loadPath, String webviewLoadPath,
                   String showPath, boolean rewarded, boolean inPlay) {
-        this.type = type;
-        this.name = name;
-        this.loadPath = loadPath;
     }
 }

@@ -18,7 +18,6 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class AdTask {
-    public final Object spec;
     public final ScheduledExecutorService executor;
     public AdLocation adLocation;
 
@@ -28,7 +27,6 @@ public class AdTask {
                   SharedPreferences prefs, SdkConfig configStore, Logger logger, Handler handler,
                   ActivityObserver activityObserver, UrlOpener prefetcher, AdLoader loader,
                   ImpressionTracker impressionTracker) {
-        this.spec = spec;
         this.executor = executor;
     }
 

@@ -8,17 +8,13 @@ import app.sdk.network.EventTracker;
 import org.json.JSONObject;
 
 public class ApiRequest {
-    public final String host;
     public final String path;
-    public final int priority;
     public final ApiCallback callback;
     public boolean background;
 
     public ApiRequest(String host, String path, EventTracker tracker, Logger logger, int priority,
                       ApiCallback callback) {
-        this.host = host;
         this.path = path;
-        this.priority = priority;
         this.callback = callback;
     }
 

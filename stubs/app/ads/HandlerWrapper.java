@@ -4,9 +4,7 @@ package app.ads;
 import android.os.Handler;
 
 public class HandlerWrapper {
-    public final Handler handler;
 
     public HandlerWrapper(Handler handler) {
-        this.handler = handler;
     }
 }
