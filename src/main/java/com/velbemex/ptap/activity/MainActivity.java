@@ -3,8 +3,11 @@ package com.velbemex.ptap.activity;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -169,6 +172,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
         listView = (ListView) findViewById(R.id.list);
         showList(R.id.tab_rank);
 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // The oil and push notifications are posted on this channel.
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("ptap", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         p.c = handler;
         startService(new Intent(this, BillingService.class));
         registerPush();
