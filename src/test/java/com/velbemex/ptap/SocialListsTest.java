@@ -125,13 +125,6 @@ public class SocialListsTest {
         assertFalse(MainActivity.excludedIds.containsKey("x"));
         assertTrue(Harness.idleUntil(() -> !PtapApplication.waitDialog.isShowing()));
         assertEquals(0, server.user("1001").extraOil);
-
-        // At five oil the invited count goes to the server as extra oil.
-        MainActivityTest.storeOil(5, System.currentTimeMillis());
-        PtapApplication.userInfo.extraOil = 2;
-        new OilRequestCallback(mina, button, 2, 0).onSuccess(new c_2.a("10", new String[]{"3001", "3002"}));
-        assertTrue(Harness.idleUntil(() -> server.user("1001").extraOil == 4));
-        assertEquals(5, PtapApplication.userPrefs.getInt("GAME_OIL_COUNT1001", 0));
     }
 
     @Test

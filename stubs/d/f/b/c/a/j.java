@@ -22,11 +22,9 @@ public class j extends View {
     }
 
     public class Loader {
-        public String adUnitId;
         public boolean loadPending;
 
         public void setAdUnitId(String adUnitId) {
-            this.adUnitId = adUnitId;
         }
 
         public void zza(Bundle request) {

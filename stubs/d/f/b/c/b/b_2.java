@@ -4,14 +4,13 @@ package d.f.b.c.b;
 import android.content.Context;
 
 public class b_2 {
-    public int dispatchPeriod;
 
     public static b_2 a(Context context) {
         return new b_2();
     }
 
+    /** The dispatch period; with nothing to dispatch the stand-in ignores it. */
     public void c(int seconds) {
-        dispatchPeriod = seconds;
     }
 
     public g_2 b(int configResId) {

@@ -2,9 +2,8 @@
 package d.f.b.c.b;
 
 public class g_2 {
-    public boolean exceptionReporting;
 
+    /** Exception reporting; the stand-in reports nothing. */
     public void p0(boolean enabled) {
-        exceptionReporting = enabled;
     }
 }
