@@ -138,6 +138,7 @@ public class UrlOpener {
                     if (ad.tracked) ad.state = 4;
                 }
                 SdkDelegate delegate = SdkSettings.delegate;
+                return;
             }
         }
         // When the market fallback ran, url is the rewritten http address.

@@ -161,6 +161,23 @@ public class AdSdkTest {
     }
 
     @Test
+    public void aClickWhoseUrlOpensNothingQueuesNoRequest() {
+        SdkSettings.context = app;
+        Handler handler = new Handler(Looper.getMainLooper());
+        UrlOpener opener = new UrlOpener(executor, new RequestQueue(executor, null, null, null, handler, executor), new SessionState(), handler);
+        AdResponse ad = new AdResponse();
+        boolean[] queued = new boolean[1];
+        ad.request = new ApiRequest("http://127.0.0.1", "/click", null, null, 1, new ApiRequest.ApiCallback() {
+            public void onFailure(ApiRequest request, ApiError error) { queued[0] = true; }
+            public void onSuccess(ApiRequest request, JSONObject response) { queued[0] = true; }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        opener.openUrl(ad, "http://ads.test/landing", null);
+        idle(10);
+        assertFalse(queued[0]);
+    }
+
+    @Test
     public void adClicksOpenTheUrlFallBackToTheWebMarketAndFollowOneRedirect() throws Exception {
         SdkSettings.context = app;
         Handler handler = new Handler(Looper.getMainLooper());

@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.velbemex.ptap.activity.GameActivity;
 import com.velbemex.ptap.activity.MainActivity;
@@ -74,24 +76,47 @@ public class GamesTest {
         assertEquals("RESULT_GAME", shadowOf(ga).getResultIntent().getStringExtra("RESULT_INTENT_MOD"));
     }
 
-    @Test
-    public void laneGameCountsDownToTheStartAndItsEndReturnsTheResult() throws Exception {
-        Harness.startIntro();
-        PtapActivity pa = Robolectric.buildActivity(PtapActivity.class).setup().get();
-        idle(900);
-        assertSame(PtapApplication.bitmapSlot2, pa.gameView.shownImage());
-        assertFalse(pa.gameView.state.startRedraw);
-        idle(1000);
-        assertSame(PtapApplication.bitmapSlot3, pa.gameView.shownImage());
-        pa.timeLimit = 1;
-        idle(1000);
-        assertTrue(pa.gameStarted);
-        assertNull(pa.gameView.shownImage());
+    static void touchCell(PtapActivity pa, int lane) {
+        float side = PtapApplication.bonusCount;
+        pa.gameLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, (lane + 0.5f) * side, 4.5f * side, 0));
+    }
 
-        assertTrue(Harness.idleUntil(pa::isFinishing));
-        assertSame(PtapApplication.bitmapSlot4, pa.gameView.shownImage());
-        assertEquals(1000, shadowOf(pa).getResultCode());
-        assertEquals("0", shadowOf(pa).getResultIntent().getStringExtra("GAME_SCORE_RESULT"));
+    @Test
+    public void laneRoundCountsDownScoresTouchesOnTheCarAndTheRankingShowsTheNewBest() throws Exception {
+        GameServer server = new GameServer().start();
+        try {
+            server.user("1002").bestScore = 500;
+            MainActivity main = SocialListsTest.signIn(MainActivityTest.ACCOUNT);
+            main.findViewById(R.id.btn_game_lane).performClick();
+            Intent start = shadowOf(main).getNextStartedActivity();
+            PtapActivity pa = Robolectric.buildActivity(PtapActivity.class, start).setup().get();
+            idle(900);
+            assertSame(PtapApplication.bitmapSlot2, pa.gameView.shownImage());
+            assertFalse(pa.gameView.state.startRedraw);
+            idle(1000);
+            assertSame(PtapApplication.bitmapSlot3, pa.gameView.shownImage());
+            pa.timeLimit = 1;
+            idle(1000);
+            assertTrue(pa.gameStarted);
+            assertNull(pa.gameView.shownImage());
+
+            for (int i = 0; i < 3; i++) {
+                touchCell(pa, pa.lane);
+            }
+            touchCell(pa, (pa.lane + 1) % 5);
+            assertEquals("600", ((TextView) pa.findViewById(R.id.scoreTV)).getText().toString());
+            assertTrue(Harness.idleUntil(pa::isFinishing));
+            assertSame(PtapApplication.bitmapSlot4, pa.gameView.shownImage());
+            assertEquals("600", shadowOf(pa).getResultIntent().getStringExtra("GAME_SCORE_RESULT"));
+
+            shadowOf(main).receiveResult(start, shadowOf(pa).getResultCode(), shadowOf(pa).getResultIntent());
+            assertTrue(Harness.idleUntil(() -> shadowOf(main).getNextStartedActivity() != null));
+            assertEquals(600, server.user("1001").bestScore);
+            assertSame(PtapApplication.userInfo, main.friendItems2.get(0));
+            assertEquals("600", ((TextView) SocialListsTest.row(main, R.id.tab_rank, 0).findViewById(R.id.score)).getText().toString());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -81,6 +82,14 @@ public class MainActivityTest {
         Harness.startMain(null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_die_msg),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aRotationKeepsTheOilSlotsAndSounds() throws Exception {
+        storeOil(3, System.currentTimeMillis());
+        MainActivity rotated = Robolectric.buildActivity(MainActivity.class, Harness.splash(ACCOUNT)).setup().recreate().get();
+        assertNotNull(((BitmapDrawable) ((ImageView) rotated.findViewById(R.id.oil_1)).getDrawable()).getBitmap());
+        assertNotNull(PtapApplication.driveSoundPool.getSoundPool());
     }
 
     @Test

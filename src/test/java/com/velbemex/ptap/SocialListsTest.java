@@ -99,6 +99,7 @@ public class SocialListsTest {
         assertTrue(Harness.idleUntil(() -> PtapApplication.userInfo.extraOil == 1));
         assertFalse(invite.isEnabled());
         assertTrue(MainActivity.excludedIds.containsKey("1003"));
+        assertFalse(row(mina, R.id.tab_invite, 0).findViewById(R.id.btn_add_friend).isEnabled());
 
         Button add = row(mina, R.id.tab_add_friend, 0).findViewById(R.id.btn_add_friend);
         add.performClick();
@@ -135,6 +136,25 @@ public class SocialListsTest {
         assertTrue(mina.retried);
         assertEquals(301, PtapApplication.networkTask.requestCode);
         server.start();
+    }
+
+    @Test
+    public void theRetrySendsTheFailedRequestWithItsWholeFriendList() throws Exception {
+        MainActivity mina = signIn(MINA);
+        server.stop();
+        PtapApplication.requestServer(mina, mina.handler, 301, 301, "s=1001&sn=Mina&f=1002,1004", "1001Mina1002,1004");
+        PtapApplication.networkTask.get();
+        server.start();
+        assertTrue(Harness.idleUntil(() -> !PtapApplication.waitDialog.isShowing()));
+        assertTrue(mina.addFriendItems.isEmpty());
+    }
+
+    @Test
+    public void anAnswerThatIsNotJsonClosesTheWaitDialogAndShowsTheError() throws Exception {
+        MainActivity mina = signIn(MINA);
+        PtapApplication.requestServer(mina, mina.handler, 308, 308, "s=1001", "1001");
+        assertTrue(Harness.idleUntil(() -> !PtapApplication.waitDialog.isShowing()));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

@@ -47,6 +47,7 @@ import app.lorvalia.LorvaLiaAdapter;
 import app.lorvalia.RankListAdapter;
 import app.lorvalia.ShopListAdapter;
 import app.media.AdVisibilityListener;
+import app.media.ServerRequestTask;
 import app.model.FriendEntry;
 import app.model.InviteEntry;
 import app.model.ShopEntry;
@@ -64,6 +65,7 @@ import java.util.Locale;
 import java.util.Timer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -114,6 +116,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public int facebookPostCount;
     public RecentEntry pendingRecent;
     public boolean retried = false;
+    /** The last round's score, sent with 313. */
+    public long roundScore;
 
     public final MainHandler handler = new MainHandler(this);
     public final Handler oilCountHandler = new Handler(Looper.getMainLooper()) {
@@ -398,7 +402,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         cancelTimers();
-        PtapApplication.releaseResources();
+        if (isFinishing()) {
+            PtapApplication.releaseResources();
+        }
     }
 
     @Override
@@ -407,6 +413,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         if (resultCode == RESULT_GAME_RANK && data != null) {
             FriendEntry user = PtapApplication.userInfo;
             String score = data.getStringExtra("GAME_SCORE_RESULT");
+            roundScore = Long.parseLong(score);
             PtapApplication.requestServer(this, handler, 313, 313,
                     "s=" + user.id + "&sc=" + score + "&po=" + user.extraOil, user.id + score + user.extraOil);
         }
@@ -462,7 +469,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         ma.onNetworkError((String) msg.obj);
                         break;
                     default:
-                        ma.onAnswer(msg.what, new JSONObject((String) msg.obj));
+                        JSONObject answer;
+                        try {
+                            answer = new JSONObject((String) msg.obj);
+                        } catch (JSONException notJson) {
+                            // Like a failed request: a status other than 200 hands on "".
+                            PtapApplication.waitDialog.dismiss();
+                            PtapApplication.showNetworkErrorDialog(ma);
+                            break;
+                        }
+                        ma.onAnswer(msg.what, answer);
                         break;
                 }
             } catch (Exception e) {
@@ -471,14 +487,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    /** "NETWORK_ERROR,retry,code,params,token": one retry when allowed, then the error dialog. */
+    /**
+     * "NETWORK_ERROR,retry,code,params,token": one retry when allowed, then the error dialog. The
+     * params and token may hold commas, so the retry takes them from the failed task.
+     */
     public final void onNetworkError(String error) {
         PtapApplication.waitDialog.dismiss();
         String[] parts = error.split(",", 5);
         if (Boolean.parseBoolean(parts[1]) && !retried) {
             retried = true;
             int code = Integer.parseInt(parts[2]);
-            PtapApplication.requestServer(this, handler, code, code, parts[3], parts[4]);
+            ServerRequestTask failed = PtapApplication.networkTask;
+            PtapApplication.requestServer(this, handler, code, code, failed.getParams(), failed.getToken());
         } else {
             PtapApplication.showNetworkErrorDialog(this);
         }
@@ -530,10 +550,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 break;
             case 324:
                 user.extraOil = answer.getLong("extra_oil");
+                for (FriendEntry invite : inviteItems) {
+                    invite.requested |= excludedIds.containsKey(invite.id);
+                }
                 runOnUiThread(new AdapterRefreshTask(this, 2));
                 runOnUiThread(new AdapterRefreshTask(this, 4));
                 break;
             case 313:
+                user.score = Math.max(user.score, roundScore);
+                runOnUiThread(new AdapterRefreshTask(this, 0));
                 Intent popup = new Intent(this, PopupActivity.class);
                 popup.putExtra("sum_score", answer.getString("sum_score"));
                 popup.putExtra("bonus_score", answer.getString("bonus_score"));

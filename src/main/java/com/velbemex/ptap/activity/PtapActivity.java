@@ -22,6 +22,8 @@ import android.widget.TextView;
 import com.velbemex.ptap.R;
 import com.velbemex.ptap.commonUtil.PtapApplication;
 
+import d.f.b.c.e.p.l;
+
 import app.game.task.ActivityAnimationListener;
 import app.game.task.ActivityTimerTask;
 import app.game.view.GameState;
@@ -180,32 +182,44 @@ public class PtapActivity extends Activity implements OnClickListener, OnTouchLi
 		int y = (int) event.getY();
 		// pattern 1
 		if (0 < x && x < PtapApplication.bonusCount && PtapApplication.bonusCount * 4 < y && y < PtapApplication.bonusCount * 5) {
-
-
+			onLaneTouched(1);
 		}
 		// pattern 2
 		if (PtapApplication.bonusCount < x && x < PtapApplication.bonusCount * 2 && PtapApplication.bonusCount * 4 < y && y < PtapApplication.bonusCount * 5) {
-
-
+			onLaneTouched(2);
 		}
 		// pattern 3
 		if (PtapApplication.bonusCount * 2 < x && x < PtapApplication.bonusCount * 3 && PtapApplication.bonusCount * 4 < y && y < PtapApplication.bonusCount * 5) {
-
-
+			onLaneTouched(3);
 		}
 		// pattern 4
 		if (PtapApplication.bonusCount * 3 < x && x < PtapApplication.bonusCount * 4 && PtapApplication.bonusCount * 4 < y && y < PtapApplication.bonusCount * 5) {
-
-
+			onLaneTouched(4);
 		}
 		// pattern 5
 		if (PtapApplication.bonusCount * 4 < x && x < PtapApplication.bonusCount * 5 && PtapApplication.bonusCount * 4 < y && y < PtapApplication.bonusCount * 5) {
-
-
+			onLaneTouched(5);
 		}
 
 		// Returning false leaves the touch unconsumed.
 		return false;
+	}
+
+	/**
+	 * While the game runs, a touch on the car's own cell (pattern lane + 1) adds 200 to the score;
+	 * a touch on another lane's cell only plays the wrong-tap effect.
+	 */
+	public void onLaneTouched(int pattern) {
+		if (!gameStarted) {
+			return;
+		}
+		if (pattern == lane + 1) {
+			PtapApplication.driveSoundPool.playSound(601);
+			score = "" + ((score == null ? 0 : Integer.parseInt(score)) + 200);
+			((TextView) findViewById(R.id.scoreTV)).setText(l.q(score));
+		} else {
+			PtapApplication.driveSoundPool.playSound(600);
+		}
 	}
 
 
