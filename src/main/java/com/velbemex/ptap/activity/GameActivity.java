@@ -533,8 +533,8 @@ public class GameActivity extends Activity implements View.OnClickListener {
                     if (!ga.gameRunning) {
                         ga.gameThread = new Thread(new GameMessageLoop(ga));
                         if (!ga.gameThread.isAlive()) {
-                            ga.gameThread.start();
                             ga.gameRunning = true;
+                            ga.gameThread.start();
                         }
                     }
                     break;
