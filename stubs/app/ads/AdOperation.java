@@ -7,24 +7,20 @@ import app.sdk.errors.AdShowError;
 
 public class AdOperation {
     public final AdLocation adLocation;
-    public final AdResult result;
 
     public AdOperation(AdLocation adLocation, AdResult result) {
         this.adLocation = adLocation;
-        this.result = result;
     }
 
     /** Kind 6 hands a cache error to onCached, kind 7 a show error to onShown. */
     public class AdSpecTask implements Runnable {
         public final int kind;
         public final String location;
-        public final String message;
         public final AdError error;
 
         public AdSpecTask(int kind, String location, String message, AdError error) {
             this.kind = kind;
             this.location = location;
-            this.message = message;
             this.error = error;
         }
 

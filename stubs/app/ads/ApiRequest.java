@@ -8,13 +8,11 @@ import app.sdk.network.EventTracker;
 import org.json.JSONObject;
 
 public class ApiRequest {
-    public final String path;
     public final ApiCallback callback;
     public boolean background;
 
     public ApiRequest(String host, String path, EventTracker tracker, Logger logger, int priority,
                       ApiCallback callback) {
-        this.path = path;
         this.callback = callback;
     }
 

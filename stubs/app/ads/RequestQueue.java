@@ -23,7 +23,7 @@ public class RequestQueue {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    request.callback.onFailure(request, new ApiError("no ad server: " + request.path));
+                    request.callback.onFailure(request, new ApiError());
                 }
             });
         }

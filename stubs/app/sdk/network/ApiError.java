@@ -2,9 +2,4 @@
 package app.sdk.network;
 
 public class ApiError {
-    public final String message;
-
-    public ApiError(String message) {
-        this.message = message;
-    }
 }

@@ -47,7 +47,6 @@ import app.lorvalia.LorvaLiaAdapter;
 import app.lorvalia.RankListAdapter;
 import app.lorvalia.ShopListAdapter;
 import app.media.AdVisibilityListener;
-import app.media.ServerRequestTask;
 import app.model.FriendEntry;
 import app.model.InviteEntry;
 import app.model.ShopEntry;
@@ -497,8 +496,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         if (Boolean.parseBoolean(parts[1]) && !retried) {
             retried = true;
             int code = Integer.parseInt(parts[2]);
-            ServerRequestTask failed = PtapApplication.networkTask;
-            PtapApplication.requestServer(this, handler, code, code, failed.getParams(), failed.getToken());
+            PtapApplication.requestServer(this, handler, code, code, PtapApplication.networkTask.getParams(),
+                    PtapApplication.networkTask.getToken());
         } else {
             PtapApplication.showNetworkErrorDialog(this);
         }
