@@ -96,8 +96,10 @@ public class ProfileImageLoader extends AsyncTask<String, Void, Bitmap> {
                 return;
             }
         }
-        imageView.setImageDrawable(ContextCompat.getDrawable(context,
-                R.drawable.com_facebook_profile_picture_blank_square));
+        if (String.valueOf(imageView.getTag()).equalsIgnoreCase(userId)) {
+            imageView.setImageDrawable(ContextCompat.getDrawable(context,
+                    R.drawable.com_facebook_profile_picture_blank_square));
+        }
     }
 
     @Override

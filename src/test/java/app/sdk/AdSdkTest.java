@@ -33,6 +33,7 @@ import app.ads.SessionState;
 import app.ads.UrlOpener;
 import app.sdk.banner.BannerAdView2;
 import app.sdk.banner.BannerTask;
+import app.sdk.errors.AdClickError;
 import app.sdk.network.ApiError;
 import app.sdk.network.ConfigResponse;
 import app.sdk.model.AdResponse;
@@ -154,10 +155,14 @@ public class AdSdkTest {
         idle(30000);
         assertNotSame(first, banner.refreshTimers.refreshTimer);
 
-        banner.restartRefreshTimer();
+        manager.registry.tasks.get("home").close();
+        assertEquals(java.util.Arrays.asList("failed 7"), reports.heard);
         assertNotNull(banner.refreshTimers.cacheTimer);
         banner.cancelRefreshTimer();
         assertNull(banner.refreshTimers.refreshTimer);
+
+        banner.onClicked("home", new AdClickError());
+        assertEquals(java.util.Arrays.asList("failed 7", "clicked", "opened", "left the app"), reports.heard);
     }
 
     @Test
@@ -285,9 +290,7 @@ public class AdSdkTest {
         AdmobAdfitBanner.lastRequestTime = 0;
         new AdmobAdfitBanner().requestBannerAd(app, listener, ",unit-1", new e_2(), new f_2(), null);
         assertEquals("failed 3", reports.heard.get(6));
-        idle(3000);
-        assertEquals("failed 2", reports.heard.get(7));
-        idle(10);
-        assertEquals(8, reports.heard.size());
+        idle(3010);
+        assertEquals(7, reports.heard.size());
     }
 }

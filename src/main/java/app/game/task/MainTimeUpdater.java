@@ -8,6 +8,7 @@ import com.velbemex.ptap.commonUtil.PtapApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class MainTimeUpdater implements Runnable {
 
@@ -22,6 +23,7 @@ public class MainTimeUpdater implements Runnable {
         try {
             // render the timer on textview
             SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             // lastActionTime is formatted as minutes:seconds, so 125000 shows as 02:05.
             String timerText = dateFormat.format(activity.lastActionTime);
             if (activity.lastActionTime < 50) {

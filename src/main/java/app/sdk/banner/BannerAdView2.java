@@ -2,6 +2,7 @@ package app.sdk.banner;
 
 import android.os.Build;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 
@@ -203,8 +204,7 @@ class BannerAdView2 implements AdEventListener, AdLoadListener, AdVisibilityList
             ChartboostAdapter$c callback_ = (ChartboostAdapter$c) this.callback;
             if ( callback_.this$0.mMediationBannerListener != null ) {
                 if ( clickError != null ) {
-                    new StringBuilder().append("Chartboost click event had an error: ");
-                    throw new NullPointerException();
+                    Log.w( "BannerAdView2", new StringBuilder().append("Chartboost click event had an error: ").append( clickError ).toString() );
                 }
                 callback_.this$0.mMediationBannerListener.onAdClicked(callback_.this$0);
                 callback_.this$0.mMediationBannerListener.onAdOpened(callback_.this$0);

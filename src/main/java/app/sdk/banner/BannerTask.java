@@ -84,7 +84,7 @@ implements BannerController {
         if ( canShow() ) {
             AdLocation adLocation = this.adLocation;
             String location = adLocation.getLocation();
-            adLocation.listener.onClicked( location, null );
+            adLocation.listener.onDismissed( location, null );
         }
     }
 

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +75,19 @@ public class GamesTest {
         assertEquals(1000, shadowOf(ga).getResultCode());
         assertEquals("1050", shadowOf(ga).getResultIntent().getStringExtra("GAME_SCORE_RESULT"));
         assertEquals("RESULT_GAME", shadowOf(ga).getResultIntent().getStringExtra("RESULT_INTENT_MOD"));
+    }
+
+    @Test
+    public void leavingARunningRoundStopsItsClockAndAnswerChanges() {
+        Harness.startIntro();
+        ActivityController<GameActivity> round = Robolectric.buildActivity(GameActivity.class).setup();
+        idle(2900);
+        GameActivity ga = round.get();
+        assertTrue(ga.isTiming);
+        round.pause().stop().destroy();
+        // 1007: CHANGE_ANSWER. A task that its timer has dropped can't be cancelled again.
+        assertFalse(ga.handler.hasMessages(1007));
+        assertFalse(ga.timerTask.cancel());
     }
 
     static void touchCell(PtapActivity pa, int lane) {
@@ -136,6 +150,7 @@ public class GamesTest {
         PopupActivity score = Robolectric.buildActivity(PopupActivity.class, plain).setup().get();
         score.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(score.isFinishing());
+        score.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, score.screenState);
     }
 

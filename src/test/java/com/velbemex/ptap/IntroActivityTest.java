@@ -2,6 +2,8 @@ package com.velbemex.ptap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -17,8 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 public class IntroActivityTest {
 
     @Test
-    public void splashSetsSharedStateAndOpensMainScreenAfterFocus() throws Exception {
+    public void splashSetsSharedStateAndOpensMainScreenOnceAfterFocus() throws Exception {
         IntroActivity intro = Harness.startIntro();
+        intro.onWindowFocusChanged(false);
+        intro.onWindowFocusChanged(true);
         assertNotNull(PtapApplication.userPrefs);
         assertNotNull(PtapApplication.settingPrefs);
         assertNotNull(PtapApplication.driveSoundPool);
@@ -30,5 +34,7 @@ public class IntroActivityTest {
         Intent next = Harness.nextScreen(intro);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("RESULT_INTRO", next.getStringExtra("RESULT_INTENT_MOD"));
+        Thread.sleep(500);
+        assertNull(shadowOf(intro).getNextStartedActivity());
     }
 }

@@ -21,6 +21,7 @@ import com.velbemex.ptap.commonUtil.PtapApplication;
 import app.game.task.MainTimeUpdater;
 
 import java.time.Duration;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +57,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void fullOilShowsMaxOrTheExtraOil() throws Exception {
+    public void fullOilShowsMaxOrTheExtraOilAndLessShowsTheTimeLeftInAnyZone() throws Exception {
         MainActivity main = Harness.startMain(ACCOUNT);
         main.cancelTimers();
         TextView label = main.findViewById(R.id.oil_count_text);
@@ -65,6 +66,17 @@ public class MainActivityTest {
         PtapApplication.userInfo.extraOil = 2;
         new MainTimeUpdater(main).run();
         assertEquals("+2", label.getText().toString());
+
+        storeOil(4, System.currentTimeMillis());
+        main.lastActionTime = 125000;
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            new MainTimeUpdater(main).run();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals("02:05", label.getText().toString());
     }
 
     @Test

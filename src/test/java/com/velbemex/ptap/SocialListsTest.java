@@ -2,6 +2,7 @@ package com.velbemex.ptap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +162,10 @@ public class SocialListsTest {
     public void picturesLoadFromTheirUrlOrShowTheBlankPicture() throws Exception {
         Harness.startIntro();
         Context context = RuntimeEnvironment.getApplication();
+        ImageView reused = new ImageView(context);
+        reused.setTag("79");
+        PtapApplication.loadImageAsync(context, "79", reused, "file:///no/such/picture.png");
+        reused.setTag("77");
         ImageView good = new ImageView(context);
         good.setTag("77");
         PtapApplication.loadImageAsync(context, "77", good, new File("src/main/res/drawable/icon.png").toURI().toString());
@@ -171,6 +176,7 @@ public class SocialListsTest {
         assertTrue(Harness.idleUntil(() -> good.getDrawable() != null && bad.getDrawable() != null));
         assertEquals(PtapApplication.bitmapCache.get("77"), ((BitmapDrawable) good.getDrawable()).getBitmap());
         assertEquals(R.drawable.com_facebook_profile_picture_blank_square, shadowOf(bad.getDrawable()).getCreatedFromResId());
+        assertNull(reused.getDrawable());
     }
 
     @Test

@@ -96,6 +96,8 @@ public class AdmobAdfitBanner implements CustomEventBanner {
                 adView.setAdListener(new AdListener() {
                     @Override
                     public void onAdFailed(int errorCode) {
+                        // A failure also ends the request, so the timeout does not report again.
+                        adLoaded = true;
                         if (mediationListener != null) {
                             ((CustomEventAdapter.b_2) mediationListener).b(3);
                         }

@@ -359,6 +359,11 @@ public class GameActivity extends Activity implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         haltGameThread();
+        if (timer != null) {
+            timer.cancel();
+            timerTask.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
         System.gc();
     }
 

@@ -33,6 +33,7 @@ import java.util.TimerTask;
  */
 public class IntroActivity extends Activity {
     public LinearLayout layerLayout;
+    public Timer stage_timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -137,6 +138,9 @@ public class IntroActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (stage_timer != null) {
+            stage_timer.cancel();
+        }
         System.gc();
     }
 
@@ -184,9 +188,12 @@ public class IntroActivity extends Activity {
                 }
             };
 
-            // The task runs on the timer's own thread after 5000 ms.
-            Timer stage_timer = new Timer();
-            stage_timer.schedule(stage_task, 5000L);
+            // The task runs on the timer's own thread after 5000 ms. Only the first focus
+            // schedules it.
+            if (stage_timer == null) {
+                stage_timer = new Timer();
+                stage_timer.schedule(stage_task, 5000L);
+            }
         }
     }
 }

@@ -118,6 +118,10 @@ public class PopupActivity extends Activity implements OnClickListener {
 	 */
 	public final void releaseViews() {
 
+		// A second close (back pressed again while finishing) finds the views already released.
+		if (scoreCloseButton == null) {
+			return;
+		}
 		sumScoreText = null;
 		bonusScoreText = null;
 		// The listener is cleared before the button is dropped so the button no longer refers to

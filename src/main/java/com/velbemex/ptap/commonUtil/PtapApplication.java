@@ -363,12 +363,13 @@ public class PtapApplication extends f_2 {
 		} catch (Exception e) {
 			Log.getStackTraceString(e);
 		}
+		boolean installed = false;
 		try {
-			iObj.getString("installed").equals("true");
+			installed = iObj.getString("installed").equals("true");
 		} catch (Exception e) {
 			Log.getStackTraceString(e);
 		}
-		tmpUser.setInstalled(false);
+		tmpUser.setInstalled(installed);
 		return tmpUser;
 	}
 
