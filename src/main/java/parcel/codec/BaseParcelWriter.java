@@ -1,21 +1,21 @@
 package parcel.codec;
 
-import java.lang.reflect.Method;
+import android.util.ArrayMap;
 
-import collection.map.LookupMap;
+import java.lang.reflect.Method;
 
 /**
  * Writes keyed entries into a parcel and finds them again. The three maps cache the reflection
  * lookups that a nested writer shares with its parent.
  */
 public abstract class BaseParcelWriter {
-    public final LookupMap<String, Method> getterMethods;
-    public final LookupMap<String, Method> setterMethods;
-    public final LookupMap<String, Class> creatorClasses;
+    public final ArrayMap<String, Method> getterMethods;
+    public final ArrayMap<String, Method> setterMethods;
+    public final ArrayMap<String, Class> creatorClasses;
 
-    public BaseParcelWriter(LookupMap<String, Method> getterMethods,
-                            LookupMap<String, Method> setterMethods,
-                            LookupMap<String, Class> creatorClasses) {
+    public BaseParcelWriter(ArrayMap<String, Method> getterMethods,
+                            ArrayMap<String, Method> setterMethods,
+                            ArrayMap<String, Class> creatorClasses) {
         this.getterMethods = getterMethods;
         this.setterMethods = setterMethods;
         this.creatorClasses = creatorClasses;

@@ -1,12 +1,10 @@
 package parcel.codec;
 
 import android.os.Parcel;
+import android.util.ArrayMap;
 import android.util.SparseIntArray;
 
 import java.lang.reflect.Method;
-
-import app.shared.text.util.StringConcat;
-import collection.map.LookupMap;
 
 public class ParcelWriter extends BaseParcelWriter {
     public final Parcel parcel;
@@ -23,13 +21,13 @@ public class ParcelWriter extends BaseParcelWriter {
     public int currentKey = -1;
 
     public ParcelWriter(Parcel parcel) {
-        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new LookupMap<>(), new LookupMap<>(), new LookupMap<>());
+        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap<>(), new ArrayMap<>(), new ArrayMap<>());
     }
 
     public ParcelWriter(Parcel parcel, int startOffset, int endOffset, String indent,
-                 LookupMap<String, Method> getterMethods,
-                 LookupMap<String, Method> setterMethods,
-                 LookupMap<String, Class> creatorClasses) {
+                 ArrayMap<String, Method> getterMethods,
+                 ArrayMap<String, Method> setterMethods,
+                 ArrayMap<String, Class> creatorClasses) {
         super(getterMethods, setterMethods, creatorClasses);
         this.parcel = parcel;
         this.startOffset = startOffset;
@@ -87,6 +85,6 @@ public class ParcelWriter extends BaseParcelWriter {
     public BaseParcelWriter indentedWriter() {
         // The nested writer ends at the entry just read, or at the outer end if none was read.
         return new ParcelWriter(parcel, parcel.dataPosition(), cursor == startOffset ? endOffset
-                : cursor, StringConcat.appendAndBuild(new StringBuilder(), indent, "  "), getterMethods, setterMethods, creatorClasses);
+                : cursor, indent + "  ", getterMethods, setterMethods, creatorClasses);
     }
 }
