@@ -24,9 +24,9 @@ public class MainTimeUpdater implements Runnable {
             // render the timer on textview
             SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
             dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            // lastActionTime is formatted as minutes:seconds, so 125000 shows as 02:05.
-            String timerText = dateFormat.format(activity.lastActionTime);
-            if (activity.lastActionTime < 50) {
+            // remainingTime is formatted as minutes:seconds, so 125000 shows as 02:05.
+            String timerText = dateFormat.format(activity.remainingTime);
+            if (activity.remainingTime < 50) {
                 activity.oilCountHandler.sendEmptyMessage(0);
             }
 
@@ -42,7 +42,7 @@ public class MainTimeUpdater implements Runnable {
                 activity.oilCountText.setText(timerText);
             }
             // decrease the remaining time
-            activity.lastActionTime -= 50;
+            activity.remainingTime -= 50;
         } catch (Exception ex) {
             Log.getStackTraceString(ex);
         }

@@ -12,7 +12,7 @@ import d.e.m;
 import java.util.List;
 
 /**
- * On success, actionType picks the follow-up for the row at position. 0 uses friendItems2. 1 and 2
+ * On success, actionType picks the follow-up for the row at position. 0 uses friendItems. 1 and 2
  * both end in the 324 oil invite.
  */
 public class OilRequestCallback implements k {
@@ -55,10 +55,10 @@ public class OilRequestCallback implements k {
                 String receiverId = "0";
                 switch (actionType) {
                     case 0:
-                        activity.friendItems2.get(position).requested = true;
+                        activity.friendItems.get(position).requested = true;
                         // The sign holds the same three values as the param, without the keys.
-                        String enterHallParam = "s=" + PtapApplication.userInfo.getId() + "&sn=" + PtapApplication.userInfo.name + "&r=" + activity.friendItems2.get(position).getId();
-                        String enterHallSign = PtapApplication.userInfo.getId() + PtapApplication.userInfo.name + activity.friendItems2.get(position).getId();
+                        String enterHallParam = "s=" + PtapApplication.userInfo.getId() + "&sn=" + PtapApplication.userInfo.name + "&r=" + activity.friendItems.get(position).getId();
+                        String enterHallSign = PtapApplication.userInfo.getId() + PtapApplication.userInfo.name + activity.friendItems.get(position).getId();
                         PtapApplication.requestServer(activity, activity.handler, 308, 308, enterHallParam, enterHallSign);
                         break;
                     case 1:

@@ -61,9 +61,9 @@ public class GameView extends View implements Runnable {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        Bitmap[] cars = {PtapApplication.backgroundBitmap, PtapApplication.panelBitmap,
-                PtapApplication.overlayBitmap, PtapApplication.bitmapSlot0, PtapApplication.bitmapSlot1};
-        int side = PtapApplication.bonusCount;
+        Bitmap[] cars = {PtapApplication.carBitmap0, PtapApplication.carBitmap1,
+                PtapApplication.carBitmap2, PtapApplication.carBitmap3, PtapApplication.carBitmap4};
+        int side = PtapApplication.cellSize;
         canvas.drawBitmap(cars[parent.lane], parent.lane * side, side * 4, paint);
         Bitmap label = shownImage();
         if (label != null) {
@@ -74,14 +74,14 @@ public class GameView extends View implements Runnable {
     /** Game over once ended; before the start, "go" after 1004 and "ready" after 1003. */
     public Bitmap shownImage() {
         if (state.endRequested) {
-            return PtapApplication.bitmapSlot4;
+            return PtapApplication.gameOverBitmap;
         }
         if (parent.gameStarted) {
             return null;
         }
         if (state.refreshRequested) {
-            return PtapApplication.bitmapSlot3;
+            return PtapApplication.goBitmap;
         }
-        return state.startRequested ? PtapApplication.bitmapSlot2 : null;
+        return state.startRequested ? PtapApplication.readyBitmap : null;
     }
 }

@@ -91,7 +91,7 @@ public class GamesTest {
     }
 
     static void touchCell(PtapActivity pa, int lane) {
-        float side = PtapApplication.bonusCount;
+        float side = PtapApplication.cellSize;
         pa.gameLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, (lane + 0.5f) * side, 4.5f * side, 0));
     }
 
@@ -105,10 +105,10 @@ public class GamesTest {
             Intent start = shadowOf(main).getNextStartedActivity();
             PtapActivity pa = Robolectric.buildActivity(PtapActivity.class, start).setup().get();
             idle(900);
-            assertSame(PtapApplication.bitmapSlot2, pa.gameView.shownImage());
+            assertSame(PtapApplication.readyBitmap, pa.gameView.shownImage());
             assertFalse(pa.gameView.state.startRedraw);
             idle(1000);
-            assertSame(PtapApplication.bitmapSlot3, pa.gameView.shownImage());
+            assertSame(PtapApplication.goBitmap, pa.gameView.shownImage());
             pa.timeLimit = 1;
             idle(1000);
             assertTrue(pa.gameStarted);
@@ -120,13 +120,13 @@ public class GamesTest {
             touchCell(pa, (pa.lane + 1) % 5);
             assertEquals("600", ((TextView) pa.findViewById(R.id.scoreTV)).getText().toString());
             assertTrue(Harness.idleUntil(pa::isFinishing));
-            assertSame(PtapApplication.bitmapSlot4, pa.gameView.shownImage());
+            assertSame(PtapApplication.gameOverBitmap, pa.gameView.shownImage());
             assertEquals("600", shadowOf(pa).getResultIntent().getStringExtra("GAME_SCORE_RESULT"));
 
             shadowOf(main).receiveResult(start, shadowOf(pa).getResultCode(), shadowOf(pa).getResultIntent());
             assertTrue(Harness.idleUntil(() -> shadowOf(main).getNextStartedActivity() != null));
             assertEquals(600, server.user("1001").bestScore);
-            assertSame(PtapApplication.userInfo, main.friendItems2.get(0));
+            assertSame(PtapApplication.userInfo, main.friendItems.get(0));
             assertEquals("600", ((TextView) SocialListsTest.row(main, R.id.tab_rank, 0).findViewById(R.id.score)).getText().toString());
         } finally {
             server.stop();

@@ -27,9 +27,9 @@ public class IntroActivityTest {
         assertNotNull(PtapApplication.settingPrefs);
         assertNotNull(PtapApplication.driveSoundPool);
         assertNotNull(PtapApplication.readySoundPool);
-        assertNotNull(PtapApplication.pauseBitmap);
-        assertEquals(PtapApplication.screenWidth / 5, PtapApplication.bonusCount);
-        assertEquals(PtapApplication.bonusCount, PtapApplication.backgroundBitmap.getWidth());
+        assertNotNull(PtapApplication.burningBitmap);
+        assertEquals(PtapApplication.screenWidth / 5, PtapApplication.cellSize);
+        assertEquals(PtapApplication.cellSize, PtapApplication.carBitmap0.getWidth());
 
         Intent next = Harness.nextScreen(intro);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

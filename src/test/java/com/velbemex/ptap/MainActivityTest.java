@@ -52,8 +52,8 @@ public class MainActivityTest {
         assertEquals(4, PtapApplication.userPrefs.getInt("GAME_OIL_COUNT1001", 0));
         String timer = ((TextView) main.findViewById(R.id.oil_count_text)).getText().toString();
         assertTrue(timer, timer.equals("07:50") || timer.equals("07:49"));
-        assertEquals(PtapApplication.introBitmap, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.oil_4)).getDrawable()).getBitmap());
-        assertEquals(PtapApplication.menuBitmap, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.oil_5)).getDrawable()).getBitmap());
+        assertEquals(PtapApplication.gasBitmap, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.oil_4)).getDrawable()).getBitmap());
+        assertEquals(PtapApplication.noneGasBitmap, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.oil_5)).getDrawable()).getBitmap());
     }
 
     @Test
@@ -68,7 +68,7 @@ public class MainActivityTest {
         assertEquals("+2", label.getText().toString());
 
         storeOil(4, System.currentTimeMillis());
-        main.lastActionTime = 125000;
+        main.remainingTime = 125000;
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         try {

@@ -68,9 +68,9 @@ public class SocialListsTest {
     @Test
     public void rankingOrdersByScoreAndOilSentArrivesInTheOthersReceivedList() throws Exception {
         MainActivity mina = signIn(MINA);
-        assertEquals("Joon", mina.friendItems2.get(0).name);
-        assertEquals(5000, mina.friendItems2.get(0).score);
-        assertEquals("Mina", mina.friendItems2.get(1).name);
+        assertEquals("Joon", mina.friendItems.get(0).name);
+        assertEquals(5000, mina.friendItems.get(0).score);
+        assertEquals("Mina", mina.friendItems.get(1).name);
         assertEquals(View.GONE, row(mina, R.id.tab_rank, 1).findViewById(R.id.btn_send_oil).getVisibility());
 
         Button send = row(mina, R.id.tab_rank, 0).findViewById(R.id.btn_send_oil);
@@ -78,7 +78,7 @@ public class SocialListsTest {
         send.performClick();
         assertTrue(Harness.idleUntil(() -> server.user("1002").messages.size() == 1));
         assertFalse(send.isEnabled());
-        assertTrue(mina.friendItems2.get(0).requested);
+        assertTrue(mina.friendItems.get(0).requested);
 
         MainActivity joon = signIn(JOON);
         assertEquals(1, joon.recentItems.size());

@@ -26,7 +26,7 @@ public class AdapterRefreshTask implements Runnable {
 		switch (kind) {
 		case 0:
 			// The friend list is re-sorted before the refresh so the adapter shows the new order.
-			Collections.sort(activity.friendItems2, activity.itemComparator);
+			Collections.sort(activity.friendItems, activity.itemComparator);
 			ArrayAdapter friendAdapter = activity.friendAdapter;
 			if (friendAdapter != null) {
 			    friendAdapter.notifyDataSetChanged();
@@ -45,16 +45,16 @@ public class AdapterRefreshTask implements Runnable {
 			}
 			break;
 		case 4:
-			// When retryCount is zero, addFriendAdapter is refreshed; otherwise adManager is.
-			if (PtapApplication.retryCount == 0) {
+			// When listMode is zero, addFriendAdapter is refreshed; otherwise recentAdapter is.
+			if (PtapApplication.listMode == 0) {
 				ArrayAdapter addFriendAdapter = activity.addFriendAdapter;
 				if (addFriendAdapter != null) {
 				    addFriendAdapter.notifyDataSetChanged();
 				}
 			} else {
-				ArrayAdapter adManager = activity.adManager;
-				if (adManager != null) {
-				    adManager.notifyDataSetChanged();
+				ArrayAdapter recentAdapter = activity.recentAdapter;
+				if (recentAdapter != null) {
+				    recentAdapter.notifyDataSetChanged();
 				}
 			}
 			break;

@@ -97,9 +97,8 @@ public class GameActivity extends Activity implements View.OnClickListener {
         // For example, 30 steps gives 3000 ms, and the fade is queued at 2300 ms. The caller must
         // post CHANGE_ANSWER with the returned delay, or the fade plays without an answer change.
         long steps = activity.random.nextInt(25) + 25;
-        Handler gameHandler = activity.handler;
         long delay = steps * 100L;
-        gameHandler.sendEmptyMessageDelayed(READY, delay - MILI_SECOND_ANS);
+        activity.handler.sendEmptyMessageDelayed(READY, delay - MILI_SECOND_ANS);
         return delay;
     }
 
@@ -126,8 +125,8 @@ public class GameActivity extends Activity implements View.OnClickListener {
         // This becomes the seek bar's max and starting progress once READY_3 runs.
         timeLimit = 40;
 
-        ImageView backGroundButton = (ImageView) findViewById(R.id.game_background);
-        backGroundButton.setImageBitmap(PtapApplication.coinBitmap);
+        ImageView backgroundImage = (ImageView) findViewById(R.id.game_background);
+        backgroundImage.setImageBitmap(PtapApplication.gameBackgroundBitmap);
 
         LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = li.inflate(R.layout.start_dialog, null);
@@ -151,7 +150,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
         }
 
         burningImage = (ImageView) findViewById(R.id.burning_back);
-        burningImage.setImageBitmap(PtapApplication.pauseBitmap);
+        burningImage.setImageBitmap(PtapApplication.burningBitmap);
 
         LinearLayout gameLayoutBack = (LinearLayout) findViewById(R.id.game_layout_back);
         RelativeLayout.LayoutParams backParams = (RelativeLayout.LayoutParams) gameLayoutBack.getLayoutParams();
@@ -274,9 +273,9 @@ public class GameActivity extends Activity implements View.OnClickListener {
      */
     public final void setAnswerBackground(RelativeLayout layout, int type) {
         if (type == 0) {
-            layout.setBackground(PtapApplication.focusedDrawable);
+            layout.setBackground(PtapApplication.rightDrawable);
         } else if (type == 1) {
-            layout.setBackground(PtapApplication.disabledDrawable);
+            layout.setBackground(PtapApplication.wrongDrawable);
         }
     }
 
@@ -433,11 +432,11 @@ public class GameActivity extends Activity implements View.OnClickListener {
                     ga.answerImage.setImageBitmap(PtapApplication.getBitmapSlot(ga.answerIndex));
                     break;
                 case READY_GO:
-                    ga.answerBackLayout1.setBackground(PtapApplication.pressedDrawable);
-                    ga.answerBackLayout2.setBackground(PtapApplication.pressedDrawable);
-                    ga.answerBackLayout3.setBackground(PtapApplication.pressedDrawable);
-                    ga.answerBackLayout4.setBackground(PtapApplication.pressedDrawable);
-                    ga.answerBackLayout5.setBackground(PtapApplication.pressedDrawable);
+                    ga.answerBackLayout1.setBackground(PtapApplication.normalDrawable);
+                    ga.answerBackLayout2.setBackground(PtapApplication.normalDrawable);
+                    ga.answerBackLayout3.setBackground(PtapApplication.normalDrawable);
+                    ga.answerBackLayout4.setBackground(PtapApplication.normalDrawable);
+                    ga.answerBackLayout5.setBackground(PtapApplication.normalDrawable);
                     break;
                 case READY:
                     ga.answerImage.startAnimation(ga.fadeAnimation);

@@ -33,7 +33,7 @@ import java.util.TimerTask;
  */
 public class IntroActivity extends Activity {
     public LinearLayout layerLayout;
-    public Timer stage_timer;
+    public Timer splashTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -56,11 +56,11 @@ public class IntroActivity extends Activity {
             Log.getStackTraceString(e);
         }
 
-        // For example, a 1080 px width gives 360 − 27 = 333 px slot bitmaps and a bonusCount of
+        // For example, a 1080 px width gives 360 − 27 = 333 px slot bitmaps and a cellSize of
         // 216.
         int slotBitmapSize = PtapApplication.screenWidth / 3 - PtapApplication.screenWidth / 40;
-        // bonusCount is used below as a bitmap side length in pixels.
-        PtapApplication.bonusCount = PtapApplication.screenWidth / 5;
+        // cellSize is used below as a bitmap side length in pixels.
+        PtapApplication.cellSize = PtapApplication.screenWidth / 5;
 
         //main+game slot bitmap
         PtapApplication.bitmapSlotA0 = PtapApplication.createScaledBitmap(R.drawable.car1, slotBitmapSize, slotBitmapSize);
@@ -75,43 +75,43 @@ public class IntroActivity extends Activity {
         PtapApplication.altBitmapSlot3 = PtapApplication.createScaledBitmap(R.drawable.car4_off, slotBitmapSize, slotBitmapSize);
         PtapApplication.altBitmapSlot4 = PtapApplication.createScaledBitmap(R.drawable.car5_off, slotBitmapSize, slotBitmapSize);
 
-        PtapApplication.backgroundBitmap = PtapApplication.createScaledBitmap(R.drawable.car1, PtapApplication.bonusCount, PtapApplication.bonusCount);
-        PtapApplication.panelBitmap = PtapApplication.createScaledBitmap(R.drawable.car2, PtapApplication.bonusCount, PtapApplication.bonusCount);
-        PtapApplication.overlayBitmap = PtapApplication.createScaledBitmap(R.drawable.car3, PtapApplication.bonusCount, PtapApplication.bonusCount);
-        PtapApplication.bitmapSlot0 = PtapApplication.createScaledBitmap(R.drawable.car4, PtapApplication.bonusCount, PtapApplication.bonusCount);
-        PtapApplication.bitmapSlot1 = PtapApplication.createScaledBitmap(R.drawable.car5, PtapApplication.bonusCount, PtapApplication.bonusCount);
+        PtapApplication.carBitmap0 = PtapApplication.createScaledBitmap(R.drawable.car1, PtapApplication.cellSize, PtapApplication.cellSize);
+        PtapApplication.carBitmap1 = PtapApplication.createScaledBitmap(R.drawable.car2, PtapApplication.cellSize, PtapApplication.cellSize);
+        PtapApplication.carBitmap2 = PtapApplication.createScaledBitmap(R.drawable.car3, PtapApplication.cellSize, PtapApplication.cellSize);
+        PtapApplication.carBitmap3 = PtapApplication.createScaledBitmap(R.drawable.car4, PtapApplication.cellSize, PtapApplication.cellSize);
+        PtapApplication.carBitmap4 = PtapApplication.createScaledBitmap(R.drawable.car5, PtapApplication.cellSize, PtapApplication.cellSize);
         // The cast needs these resources to be plain bitmap images; any other drawable type throws
         // ClassCastException here.
-        PtapApplication.bitmapSlot2 = Bitmap.createBitmap(((BitmapDrawable) ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.ready)).getBitmap());
-        PtapApplication.bitmapSlot3 = Bitmap.createBitmap(((BitmapDrawable) ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.go)).getBitmap());
-        PtapApplication.bitmapSlot4 = Bitmap.createBitmap(((BitmapDrawable) ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.gameover)).getBitmap());
+        PtapApplication.readyBitmap = Bitmap.createBitmap(((BitmapDrawable) ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.ready)).getBitmap());
+        PtapApplication.goBitmap = Bitmap.createBitmap(((BitmapDrawable) ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.go)).getBitmap());
+        PtapApplication.gameOverBitmap = Bitmap.createBitmap(((BitmapDrawable) ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.gameover)).getBitmap());
 
         PtapApplication.buttonDrawable0 = ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.btn_car1);
         PtapApplication.buttonDrawable1 = ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.btn_car2);
         PtapApplication.buttonDrawable2 = ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.btn_car3);
         PtapApplication.buttonDrawable3 = ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.btn_car4);
         PtapApplication.buttonDrawable4 = ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.btn_car5);
-        PtapApplication.pressedDrawable = ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.pop_normal);
-        PtapApplication.disabledDrawable = ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.pop_wrong);
-        PtapApplication.focusedDrawable = ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.pop_right);
+        PtapApplication.normalDrawable = ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.pop_normal);
+        PtapApplication.wrongDrawable = ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.pop_wrong);
+        PtapApplication.rightDrawable = ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.pop_right);
 
-        PtapApplication.introBitmap = Bitmap.createBitmap(((BitmapDrawable) ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.gas)).getBitmap());
-        PtapApplication.menuBitmap = Bitmap.createBitmap(((BitmapDrawable) ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.none_gas)).getBitmap());
+        PtapApplication.gasBitmap = Bitmap.createBitmap(((BitmapDrawable) ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.gas)).getBitmap());
+        PtapApplication.noneGasBitmap = Bitmap.createBitmap(((BitmapDrawable) ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.none_gas)).getBitmap());
         // Square overlay at screen width, shown over the board in GameActivity while burning.
-        PtapApplication.pauseBitmap = PtapApplication.createScaledBitmap(R.drawable.burning, PtapApplication.screenWidth, PtapApplication.screenWidth);
-        PtapApplication.resultBitmap = PtapApplication.createScaledBitmap(R.drawable.gameback, PtapApplication.screenWidth, PtapApplication.screenWidth);
-        PtapApplication.scoreBitmap = Bitmap.createBitmap(((BitmapDrawable) ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.icon)).getBitmap());
-        PtapApplication.rankBitmap = Bitmap.createBitmap(((BitmapDrawable) ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.gas3)).getBitmap());
-        PtapApplication.helpBitmap = Bitmap.createBitmap(((BitmapDrawable) ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.gas5)).getBitmap());
-        PtapApplication.titleBitmap = Bitmap.createBitmap(((BitmapDrawable) ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.gold5)).getBitmap());
-        PtapApplication.logoBitmap = Bitmap.createBitmap(((BitmapDrawable) ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.btn_friend_add_on)).getBitmap());
+        PtapApplication.burningBitmap = PtapApplication.createScaledBitmap(R.drawable.burning, PtapApplication.screenWidth, PtapApplication.screenWidth);
+        PtapApplication.gameBackBitmap = PtapApplication.createScaledBitmap(R.drawable.gameback, PtapApplication.screenWidth, PtapApplication.screenWidth);
+        PtapApplication.appIconBitmap = Bitmap.createBitmap(((BitmapDrawable) ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.icon)).getBitmap());
+        PtapApplication.gas3Bitmap = Bitmap.createBitmap(((BitmapDrawable) ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.gas3)).getBitmap());
+        PtapApplication.gas5Bitmap = Bitmap.createBitmap(((BitmapDrawable) ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.gas5)).getBitmap());
+        PtapApplication.gold5Bitmap = Bitmap.createBitmap(((BitmapDrawable) ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.gold5)).getBitmap());
+        PtapApplication.friendAddBitmap = Bitmap.createBitmap(((BitmapDrawable) ContextCompat.getDrawable(PtapApplication.appContext, R.drawable.btn_friend_add_on)).getBitmap());
 
         // Full-screen background that GameActivity sets on its background view.
-        PtapApplication.coinBitmap = PtapApplication.createScaledBitmap(R.drawable.game_background, PtapApplication.screenWidth, PtapApplication.screenHeight);
+        PtapApplication.gameBackgroundBitmap = PtapApplication.createScaledBitmap(R.drawable.game_background, PtapApplication.screenWidth, PtapApplication.screenHeight);
         // These two are sized to 90% of the width and 80% of the height, so 1080×1920 gives
         // 972×1536.
-        PtapApplication.timerBitmap = PtapApplication.createScaledBitmap(R.drawable.score_pop, PtapApplication.screenWidth*90/100, PtapApplication.screenHeight*80/100);
-        PtapApplication.iconBitmap = PtapApplication.createScaledBitmap(R.drawable.level_layer_back, PtapApplication.screenWidth*90/100, PtapApplication.screenHeight*80/100);
+        PtapApplication.scorePopBitmap = PtapApplication.createScaledBitmap(R.drawable.score_pop, PtapApplication.screenWidth*90/100, PtapApplication.screenHeight*80/100);
+        PtapApplication.levelLayerBitmap = PtapApplication.createScaledBitmap(R.drawable.level_layer_back, PtapApplication.screenWidth*90/100, PtapApplication.screenHeight*80/100);
 
         setContentView(R.layout.intro_activity);
 
@@ -131,15 +131,15 @@ public class IntroActivity extends Activity {
         layerLayout.setLayoutParams(layerParams);
 
         PtapApplication.playMainBgm();
-        ImageView introButton = (ImageView) findViewById(R.id.intro_background);
-        introButton.setBackgroundResource(R.drawable.intro);
+        ImageView introBackground = (ImageView) findViewById(R.id.intro_background);
+        introBackground.setBackgroundResource(R.drawable.intro);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (stage_timer != null) {
-            stage_timer.cancel();
+        if (splashTimer != null) {
+            splashTimer.cancel();
         }
         System.gc();
     }
@@ -160,22 +160,15 @@ public class IntroActivity extends Activity {
         if (hasFocus) {
             // These bounds are only meaningful after layout, which has happened by the time the
             // window gains focus.
-            PtapApplication.stageIndex = layerLayout.getTop();
-            PtapApplication.scoreValue = layerLayout.getBottom();
-            PtapApplication.lifeCount = layerLayout.getLeft();
-            PtapApplication.comboCount = layerLayout.getRight();
-            PtapApplication.timeLimit = layerLayout.getHeight();
-            PtapApplication.speedLevel = layerLayout.getWidth();
-
-            final int lifecount = PtapApplication.lifeCount;
-            final int combocount = PtapApplication.comboCount;
-            final int speed = PtapApplication.speedLevel;
-            final int score = PtapApplication.scoreValue;
-            final int stage = PtapApplication.stageIndex;
-            final int sec = PtapApplication.timeLimit;
+            PtapApplication.layerTop = layerLayout.getTop();
+            PtapApplication.layerBottom = layerLayout.getBottom();
+            PtapApplication.layerLeft = layerLayout.getLeft();
+            PtapApplication.layerRight = layerLayout.getRight();
+            PtapApplication.layerHeight = layerLayout.getHeight();
+            PtapApplication.layerWidth = layerLayout.getWidth();
 
             // Opens the main screen after five seconds.
-            TimerTask stage_task = new TimerTask() {
+            TimerTask mainScreenTask = new TimerTask() {
                 @Override
                 public void run() {
                     Intent i = new Intent().setClass(IntroActivity.this, MainActivity.class);
@@ -190,9 +183,9 @@ public class IntroActivity extends Activity {
 
             // The task runs on the timer's own thread after 5000 ms. Only the first focus
             // schedules it.
-            if (stage_timer == null) {
-                stage_timer = new Timer();
-                stage_timer.schedule(stage_task, 5000L);
+            if (splashTimer == null) {
+                splashTimer = new Timer();
+                splashTimer.schedule(mainScreenTask, 5000L);
             }
         }
     }

@@ -82,7 +82,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     /** Ids already sent an invite; OilRequestCallback skips them. */
     public static final HashMap<String, Boolean> excludedIds = new HashMap<String, Boolean>();
 
-    public final ArrayList<FriendEntry> friendItems2 = new ArrayList<FriendEntry>();
+    public final ArrayList<FriendEntry> friendItems = new ArrayList<FriendEntry>();
     public final ArrayList<FriendEntry> inviteItems = new ArrayList<FriendEntry>();
     public final ArrayList<InviteEntry> addFriendItems = new ArrayList<InviteEntry>();
     public final ArrayList<RecentEntry> recentItems = new ArrayList<RecentEntry>();
@@ -98,7 +98,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public RankListAdapter friendAdapter;
     public InviteListAdapter inviteAdapter;
     public FriendListAdapter addFriendAdapter;
-    public LorvaLiaAdapter adManager;
+    public LorvaLiaAdapter recentAdapter;
     public ShopListAdapter purchaseAdapter;
     public ListView listView;
 
@@ -108,7 +108,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public MainTimerTask timerTask;
     public long currentTime;
     /** Milliseconds until the next oil. */
-    public long lastActionTime;
+    public long remainingTime;
     public int oilCount;
 
     public String dateKey;
@@ -167,10 +167,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
             item.itemCode = (i < 5 ? 801 : 896) + i;
             shopItems.add(item);
         }
-        friendAdapter = new RankListAdapter(this, R.layout.rank_row, friendItems2, handler);
+        friendAdapter = new RankListAdapter(this, R.layout.rank_row, friendItems, handler);
         inviteAdapter = new InviteListAdapter(this, R.layout.invite_row, inviteItems, handler);
         addFriendAdapter = new FriendListAdapter(this, R.layout.invite_row, addFriendItems, handler);
-        adManager = new LorvaLiaAdapter(this, R.layout.recv_row, recentItems, handler);
+        recentAdapter = new LorvaLiaAdapter(this, R.layout.recv_row, recentItems, handler);
         purchaseAdapter = new ShopListAdapter(this, R.layout.shop_row, shopItems, handler);
         listView = (ListView) findViewById(R.id.list);
         showList(R.id.tab_rank);
@@ -240,9 +240,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public final void onSignedIn(JSONObject account) {
         try {
             PtapApplication.userInfo = PtapApplication.parseUser(account.getJSONObject("me"));
-            friendItems2.clear();
+            friendItems.clear();
             inviteItems.clear();
-            friendItems2.add(PtapApplication.userInfo);
+            friendItems.add(PtapApplication.userInfo);
             StringBuilder installedIds = new StringBuilder();
             JSONArray friends = account.optJSONArray("friends");
             for (int i = 0; friends != null && i < friends.length(); i++) {
@@ -250,7 +250,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 FriendEntry entry = PtapApplication.parseUser(friend);
                 if (PtapApplication.isInstalled(friend)) {
                     entry.setInstalled(true);
-                    friendItems2.add(entry);
+                    friendItems.add(entry);
                     installedIds.append(installedIds.length() > 0 ? "," : "").append(entry.id);
                 } else {
                     inviteItems.add(entry);
@@ -287,14 +287,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    /** One list at a time; retryCount tells AdapterRefreshTask kind 4 which of two shows. */
+    /** One list at a time; listMode tells AdapterRefreshTask kind 4 which of two shows. */
     public final void showList(int tabId) {
-        PtapApplication.retryCount = tabId == R.id.tab_recv_oil ? 1 : 0;
+        PtapApplication.listMode = tabId == R.id.tab_recv_oil ? 1 : 0;
         switch (tabId) {
             case R.id.tab_rank: listView.setAdapter(friendAdapter); break;
             case R.id.tab_invite: listView.setAdapter(inviteAdapter); break;
             case R.id.tab_add_friend: listView.setAdapter(addFriendAdapter); break;
-            case R.id.tab_recv_oil: listView.setAdapter(adManager); break;
+            case R.id.tab_recv_oil: listView.setAdapter(recentAdapter); break;
             case R.id.tab_shop: listView.setAdapter(purchaseAdapter); break;
             default: break;
         }
@@ -336,9 +336,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         PtapApplication.userPrefsEditor.putLong("GAME_OIL_USE_TIME" + id, useTime);
         PtapApplication.userPrefsEditor.apply();
         oilCount = count;
-        lastActionTime = count >= MAX_OIL ? OIL_PERIOD : OIL_PERIOD - (currentTime - useTime);
+        remainingTime = count >= MAX_OIL ? OIL_PERIOD : OIL_PERIOD - (currentTime - useTime);
         for (int i = 0; i < MAX_OIL; i++) {
-            oilSlots[i].setImageBitmap(i < oilCount ? PtapApplication.introBitmap : PtapApplication.menuBitmap);
+            oilSlots[i].setImageBitmap(i < oilCount ? PtapApplication.gasBitmap : PtapApplication.noneGasBitmap);
         }
         timerTask = new MainTimerTask(this);
         timer = new Timer();
@@ -436,7 +436,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             try {
                 switch (msg.what) {
                     case 307:
-                        ma.sendGameRequest((Button) msg.obj, 0, ma.friendItems2.get((Integer) ((Button) msg.obj).getTag()).id);
+                        ma.sendGameRequest((Button) msg.obj, 0, ma.friendItems.get((Integer) ((Button) msg.obj).getTag()).id);
                         break;
                     case 323:
                         ma.sendGameRequest((Button) msg.obj, 2, ma.inviteItems.get((Integer) ((Button) msg.obj).getTag()).id);
@@ -512,7 +512,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 user.score = answer.optLong("score");
                 user.extraOil = answer.optLong("extra_oil");
                 JSONObject scores = answer.optJSONObject("scores");
-                for (FriendEntry friend : friendItems2) {
+                for (FriendEntry friend : friendItems) {
                     if (friend != user && scores != null) {
                         friend.score = scores.optLong(friend.id);
                     }

@@ -75,7 +75,7 @@ public class PopupActivity extends Activity implements OnClickListener {
 		// スコア画面
 		scoreLayer = (RelativeLayout) findViewById(R.id.score_layer);
 		ImageView scoreBackground = (ImageView) findViewById(R.id.score_background);
-		scoreBackground.setImageBitmap(PtapApplication.timerBitmap);
+		scoreBackground.setImageBitmap(PtapApplication.scorePopBitmap);
 		sumScoreText = (TextView) findViewById(R.id.sum_scoreTV);
 		bonusScoreText = (TextView) findViewById(R.id.bonus_scoreTV);
 		scoreCloseButton = (Button) findViewById(R.id.btn_score_close);
@@ -84,7 +84,7 @@ public class PopupActivity extends Activity implements OnClickListener {
 		// レベルアップ画面
 		levelUpLayer = (RelativeLayout) findViewById(R.id.level_up_layer);
 		ImageView levelUpBackground = (ImageView) findViewById(R.id.level_background);
-		levelUpBackground.setImageBitmap(PtapApplication.iconBitmap);
+		levelUpBackground.setImageBitmap(PtapApplication.levelLayerBitmap);
 		levelUpText = (TextView) findViewById(R.id.levelupTV);
 		levelBonusText = (TextView) findViewById(R.id.level_bonus_per_TV);
 		levelUpCloseButton = (Button) findViewById(R.id.btn_level_up_close);

@@ -94,7 +94,7 @@ public class PtapActivity extends Activity implements OnClickListener, OnTouchLi
 		// The limit is also the gauge maximum; the gauge timer runs every 1000 ms.
 		timeLimit = 10;
 		ImageView gameBackground = (ImageView) findViewById(R.id.game_background);
-		gameBackground.setImageBitmap(PtapApplication.coinBitmap);
+		gameBackground.setImageBitmap(PtapApplication.gameBackgroundBitmap);
 
 		gameLayout = (LinearLayout) findViewById(R.id.game_layout_back);
 		// The cast requires the game layout's parent to be a RelativeLayout. Width and height are
@@ -176,28 +176,28 @@ public class PtapActivity extends Activity implements OnClickListener, OnTouchLi
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
 
-		// Each pattern is a column bonusCount wide in the band from 4 to 5 times bonusCount in y.
+		// Each pattern is a column cellSize wide in the band from 4 to 5 times cellSize in y.
 		// The comparisons are strict, so touches on a border match no pattern.
 		int x = (int) event.getX();
 		int y = (int) event.getY();
 		// pattern 1
-		if (0 < x && x < PtapApplication.bonusCount && PtapApplication.bonusCount * 4 < y && y < PtapApplication.bonusCount * 5) {
+		if (0 < x && x < PtapApplication.cellSize && PtapApplication.cellSize * 4 < y && y < PtapApplication.cellSize * 5) {
 			onLaneTouched(1);
 		}
 		// pattern 2
-		if (PtapApplication.bonusCount < x && x < PtapApplication.bonusCount * 2 && PtapApplication.bonusCount * 4 < y && y < PtapApplication.bonusCount * 5) {
+		if (PtapApplication.cellSize < x && x < PtapApplication.cellSize * 2 && PtapApplication.cellSize * 4 < y && y < PtapApplication.cellSize * 5) {
 			onLaneTouched(2);
 		}
 		// pattern 3
-		if (PtapApplication.bonusCount * 2 < x && x < PtapApplication.bonusCount * 3 && PtapApplication.bonusCount * 4 < y && y < PtapApplication.bonusCount * 5) {
+		if (PtapApplication.cellSize * 2 < x && x < PtapApplication.cellSize * 3 && PtapApplication.cellSize * 4 < y && y < PtapApplication.cellSize * 5) {
 			onLaneTouched(3);
 		}
 		// pattern 4
-		if (PtapApplication.bonusCount * 3 < x && x < PtapApplication.bonusCount * 4 && PtapApplication.bonusCount * 4 < y && y < PtapApplication.bonusCount * 5) {
+		if (PtapApplication.cellSize * 3 < x && x < PtapApplication.cellSize * 4 && PtapApplication.cellSize * 4 < y && y < PtapApplication.cellSize * 5) {
 			onLaneTouched(4);
 		}
 		// pattern 5
-		if (PtapApplication.bonusCount * 4 < x && x < PtapApplication.bonusCount * 5 && PtapApplication.bonusCount * 4 < y && y < PtapApplication.bonusCount * 5) {
+		if (PtapApplication.cellSize * 4 < x && x < PtapApplication.cellSize * 5 && PtapApplication.cellSize * 4 < y && y < PtapApplication.cellSize * 5) {
 			onLaneTouched(5);
 		}
 

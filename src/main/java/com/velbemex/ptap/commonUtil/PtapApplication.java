@@ -39,36 +39,36 @@ public class PtapApplication extends f_2 {
 	public static int screenWidth	= 0;
 	public static int screenHeight	= 0;
 
-	public static Bitmap introBitmap	= null;
-	public static Bitmap menuBitmap		= null;
-	public static Bitmap pauseBitmap	= null;
-	public static Bitmap resultBitmap	= null;
-	public static Bitmap scoreBitmap	= null;
-	public static Bitmap rankBitmap		= null;
-	public static Bitmap helpBitmap		= null;
-	public static Bitmap titleBitmap	= null;
-	public static Bitmap logoBitmap		= null;
-	public static Bitmap coinBitmap		= null;
-	public static Bitmap timerBitmap	= null;
-	public static Bitmap iconBitmap		= null;
+	public static Bitmap gasBitmap	= null;
+	public static Bitmap noneGasBitmap		= null;
+	public static Bitmap burningBitmap	= null;
+	public static Bitmap gameBackBitmap	= null;
+	public static Bitmap appIconBitmap	= null;
+	public static Bitmap gas3Bitmap		= null;
+	public static Bitmap gas5Bitmap		= null;
+	public static Bitmap gold5Bitmap	= null;
+	public static Bitmap friendAddBitmap		= null;
+	public static Bitmap gameBackgroundBitmap		= null;
+	public static Bitmap scorePopBitmap	= null;
+	public static Bitmap levelLayerBitmap		= null;
 
 	public static HashMap<String, Bitmap> bitmapCache	= null;
-	public static Bitmap backgroundBitmap	= null;
-	public static Bitmap panelBitmap		= null;
-	public static Bitmap overlayBitmap		= null;
-	public static Bitmap bitmapSlot0		= null;
-	public static Bitmap bitmapSlot1		= null;
-	public static Bitmap bitmapSlot2		= null;
-	public static Bitmap bitmapSlot3		= null;
-	public static Bitmap bitmapSlot4		= null;
+	public static Bitmap carBitmap0	= null;
+	public static Bitmap carBitmap1		= null;
+	public static Bitmap carBitmap2		= null;
+	public static Bitmap carBitmap3		= null;
+	public static Bitmap carBitmap4		= null;
+	public static Bitmap readyBitmap		= null;
+	public static Bitmap goBitmap		= null;
+	public static Bitmap gameOverBitmap		= null;
 	public static Drawable buttonDrawable0	= null;
 	public static Drawable buttonDrawable1	= null;
 	public static Drawable buttonDrawable2	= null;
 	public static Drawable buttonDrawable3	= null;
 	public static Drawable buttonDrawable4	= null;
-	public static Drawable pressedDrawable	= null;
-	public static Drawable focusedDrawable	= null;
-	public static Drawable disabledDrawable	= null;
+	public static Drawable normalDrawable	= null;
+	public static Drawable rightDrawable	= null;
+	public static Drawable wrongDrawable	= null;
 	public static Bitmap bitmapSlotA0		= null;
 	public static Bitmap bitmapSlotA1		= null;
 	public static Bitmap bitmapSlotA2		= null;
@@ -84,15 +84,15 @@ public class PtapApplication extends f_2 {
 
 	public static Context appContext	= null;
 	public static boolean initialized	= false;
-	public static int retryCount		= 0;
+	public static int listMode		= 0;
 
-	public static int stageIndex	= 0;
-	public static int timeLimit		= 0;
-	public static int lifeCount		= 0;
-	public static int bonusCount	= 0;
-	public static int speedLevel	= 0;
-	public static int scoreValue	= 0;
-	public static int comboCount	= 0;
+	public static int layerTop	= 0;
+	public static int layerHeight		= 0;
+	public static int layerLeft		= 0;
+	public static int cellSize	= 0;
+	public static int layerWidth	= 0;
+	public static int layerBottom	= 0;
+	public static int layerRight	= 0;
 
 	public static j adView = null;
 
@@ -248,17 +248,17 @@ public class PtapApplication extends f_2 {
 			altBitmapSlot2 = null;
 			altBitmapSlot3 = null;
 			altBitmapSlot4 = null;
-			introBitmap	= null;
-			menuBitmap	= null;
-			pauseBitmap	= null;
-			scoreBitmap	= null;
-			rankBitmap	= null;
-			helpBitmap	= null;
-			titleBitmap	= null;
-			logoBitmap	= null;
-			coinBitmap	= null;
-			timerBitmap	= null;
-			iconBitmap	= null;
+			gasBitmap	= null;
+			noneGasBitmap	= null;
+			burningBitmap	= null;
+			appIconBitmap	= null;
+			gas3Bitmap	= null;
+			gas5Bitmap	= null;
+			gold5Bitmap	= null;
+			friendAddBitmap	= null;
+			gameBackgroundBitmap	= null;
+			scorePopBitmap	= null;
+			levelLayerBitmap	= null;
 
 			if(mainBgmPlayer != null) {
 				mainBgmPlayer.release();
