@@ -25,7 +25,7 @@ public class AdTask {
                   AppInfo appInfo, RequestQueue requestQueue, SessionState sessionState,
                   EventTracker tracker, AtomicReference<ConfigResponse> configRef,
                   SharedPreferences prefs, SdkConfig configStore, Logger logger, Handler handler,
-                  ActivityObserver activityObserver, UrlOpener prefetcher, AdLoader loader,
+                  ActivityObserver activityObserver, UrlOpener urlOpener, AdLoader loader,
                   ImpressionTracker impressionTracker) {
         this.executor = executor;
     }

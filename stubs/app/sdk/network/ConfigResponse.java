@@ -7,7 +7,6 @@ public class ConfigResponse {
     public final boolean accountDisabled;
     public final boolean userAgentEnabled;
     public final boolean trackingEnabled;
-    public final boolean trackingVerbose;
     /** Null when the JSON has no banner section. */
     public final BannerConfig banner;
 
@@ -15,7 +14,6 @@ public class ConfigResponse {
         accountDisabled = json.optBoolean("accountDisabled", false);
         userAgentEnabled = json.optBoolean("userAgentEnabled", true);
         trackingEnabled = json.optBoolean("trackingEnabled", false);
-        trackingVerbose = json.optBoolean("trackingVerbose", false);
         JSONObject b = json.optJSONObject("banner");
         banner = b != null ? new BannerConfig(b) : null;
     }

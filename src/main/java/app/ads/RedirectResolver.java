@@ -26,7 +26,7 @@ public class RedirectResolver implements Runnable {
         try {
             String target = url;
             // When offline, no request is made and the original url is posted.
-            if (owner.deepLinker.isOnline()) {
+            if (owner.sessionState.isOnline()) {
                 HttpURLConnection c = null;
                 try {
                     c = (HttpURLConnection) new URL(url).openConnection();

@@ -8,7 +8,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Handler;
 
-import app.sdk.SdkDelegate;
 import app.sdk.SdkSettings;
 import app.sdk.model.AdResponse;
 import app.sdk.model.ApiError;
@@ -24,17 +23,17 @@ import java.util.concurrent.Executor;
 public class UrlOpener {
 
     public final Executor executor;
-    public final RequestQueue resultHandler;
-    public final SessionState deepLinker;
+    public final RequestQueue requestQueue;
+    public final SessionState sessionState;
     public final Handler mainHandler;
 
     public UrlOpener(Executor executor,
-                     RequestQueue resultHandler,
-                     SessionState deepLinker,
+                     RequestQueue requestQueue,
+                     SessionState sessionState,
                      Handler mainHandler) {
         this.executor = executor;
-        this.resultHandler = resultHandler;
-        this.deepLinker = deepLinker;
+        this.requestQueue = requestQueue;
+        this.sessionState = sessionState;
         this.mainHandler = mainHandler;
     }
 
@@ -47,20 +46,17 @@ public class UrlOpener {
             ad.pending = false;
             if (ad.tracked) ad.state = 4;
         }
-        if (!success) {
-            SdkDelegate delegate = SdkSettings.delegate;
-        } else {
+        if (success) {
             if (ad != null && ad.request != null) {
-                resultHandler.enqueue(ad.request);
+                requestQueue.enqueue(ad.request);
             } else if (listener != null) {
-                resultHandler.enqueue(listener);
+                requestQueue.enqueue(listener);
             }
         }
     }
 
     public boolean canOpenUrl(String url) {
         try {
-            boolean ret = false;
             Context ctx = SdkSettings.context;
             Intent intent = new Intent(Intent.ACTION_VIEW);
             if (!(ctx instanceof Activity)) {
@@ -73,11 +69,7 @@ public class UrlOpener {
             // Returns true only if at least one activity matches with MATCH_DEFAULT_ONLY. Any
             // exception, such as from a null context, returns false.
             List<ResolveInfo> list = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-            int ts = list.size();
-
-            if (ts > 0) ret = true;
-
-            return ret;
+            return list.size() > 0;
         } catch (Exception e) {
             Logger.error(UrlOpener.class, "canOpenURL", e);
         }
@@ -101,7 +93,6 @@ public class UrlOpener {
                 ad.pending = false;
                 if (ad.tracked) ad.state = 4;
             }
-            SdkDelegate delegate = SdkSettings.delegate;
             return;
         }
         try {
@@ -129,7 +120,6 @@ public class UrlOpener {
                         ad.pending = false;
                         if (ad.tracked) ad.state = 4;
                     }
-                    SdkDelegate delegate = SdkSettings.delegate;
                     return;
                 }
             } else {
@@ -137,7 +127,6 @@ public class UrlOpener {
                     ad.pending = false;
                     if (ad.tracked) ad.state = 4;
                 }
-                SdkDelegate delegate = SdkSettings.delegate;
                 return;
             }
         }

@@ -30,7 +30,6 @@ import app.sdk.util.DeviceInfo;
 import app.sdk.util.JsonUtils;
 import app.sdk.util.SdkConfig;
 
-import java.util.HashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.atomic.AtomicReference;
@@ -62,7 +61,7 @@ public class AdManager {
     public final EventTracker         tracker;
     public final AppInfo              appInfo;
     public final SessionState         sessionState;
-    public final UrlOpener            prefetcher;
+    public final UrlOpener            urlOpener;
     public final DeviceInfo           deviceInfo;
     public final SdkConfig            configStore;
     public final Logger               logger;
@@ -227,7 +226,7 @@ public class AdManager {
         // so the logger must exist first.
         loader = new AdLoader( wrapper, dispatcher, this.configRef, handler );
 
-        prefetcher = new UrlOpener( scheduledExecutor, requestQueue, this.sessionState, handler );
+        urlOpener = new UrlOpener( scheduledExecutor, requestQueue, this.sessionState, handler );
 
         activityObserver = new ActivityObserver( this, logger, handler, loader );
 
@@ -243,19 +242,19 @@ public class AdManager {
 
         // endpoints
         String inPlayLoad = "/inplay/get";
-        String interstitalLoad = "/interstitial/get";
+        String interstitialLoad = "/interstitial/get";
         String rewardedLoad = "/reward/get";
 
         // webview endpoints
         String inPlayLoadAlt = "no webview endpoint";
         // The webview paths carry a %s placeholder and no leading slash, unlike the plain load and
         // show paths. For in-play this slot holds text rather than a path.
-        String interstitalLoadAlt = "webview/%s/interstitial/get";
+        String interstitialLoadAlt = "webview/%s/interstitial/get";
         String rewardedLoadAlt = "webview/%s/reward/get";
 
         // show endpoints
         String inPlayShow = "/inplay/show";
-        String interstitalShow = "/interstitial/show";
+        String interstitialShow = "/interstitial/show";
         String rewardedShow = "/reward/show";
 
         // The leading ints 2, 0 and 1 differ per ad type. In-play has no second name. Of the
@@ -263,8 +262,8 @@ public class AdManager {
         this.inPlaySpec = new AdSpec( 2, inPlay, null, inPlayLoad, inPlayLoadAlt,
                                       inPlayShow, false, true );
 
-        this.interstitialSpec = new AdSpec( 0, interstitial, interstitial, interstitalLoad,
-                                            interstitalLoadAlt, interstitalShow, false, false );
+        this.interstitialSpec = new AdSpec( 0, interstitial, interstitial, interstitialLoad,
+                                            interstitialLoadAlt, interstitialShow, false, false );
 
         this.rewardedSpec = new AdSpec( 1, rewarded, rewardedVideo, rewardedLoad, rewardedLoadAlt,
                                         rewardedShow, true, false );
@@ -273,20 +272,20 @@ public class AdManager {
         this.inPlayTask = new AdTask( inPlaySpec, scheduledExecutor, dispatcher, this.appInfo,
                                       this.requestQueue, this.sessionState, this.tracker,
                                       this.configRef, this.prefs, configStore, this.logger,
-                                      handler, activityObserver, prefetcher, this.loader,
+                                      handler, activityObserver, urlOpener, this.loader,
                                       impressionTracker );
 
         this.interstitialTask = new AdTask( interstitialSpec, scheduledExecutor, dispatcher,
                                             this.appInfo,
                                             this.requestQueue, this.sessionState, this.tracker,
                                             this.configRef, this.prefs, configStore, this.logger,
-                                            handler, activityObserver, prefetcher, this.loader,
+                                            handler, activityObserver, urlOpener, this.loader,
                                             impressionTracker );
 
         this.rewardedTask = new AdTask( rewardedSpec, scheduledExecutor, dispatcher, this.appInfo,
                                         this.requestQueue, this.sessionState, this.tracker,
                                         this.configRef, this.prefs, configStore, this.logger,
-                                        handler, activityObserver, prefetcher, this.loader,
+                                        handler, activityObserver, urlOpener, this.loader,
                                         impressionTracker );
 
         /* Session */
@@ -361,7 +360,6 @@ public class AdManager {
                     case 0: {
                         Logger logger = AdManager.this.logger;
                         if ( logger.configRef.get().trackingEnabled ) {
-                            boolean verbose = logger.configRef.get().trackingVerbose;
                             logger.logEvent( "did-become-active" );
                         }
                         break;
@@ -434,31 +432,15 @@ public class AdManager {
             AdOperation factory = new AdOperation ( adLocation, action );
             // Holds because the constructor stores the scheduled executor in this field.
             ScheduledExecutorService exec = (ScheduledExecutorService) AdManager.this.executor;
-            EventDispatcher dispatcher = AdManager.this.dispatcher;
-            AppInfo appInfo = AdManager.this.appInfo;
-            RequestQueue requestQueue = AdManager.this.requestQueue;
-            SessionState sessionState = AdManager.this.sessionState;
-            EventTracker tracker = AdManager.this.tracker;
-            AtomicReference < ConfigResponse > configRef = AdManager.this.configRef;
-            SharedPreferences prefs = AdManager.this.prefs;
-            SdkConfig configStore = AdManager.this.configStore;
-            Logger logger =  AdManager.this.logger;
-            Handler handler =  AdManager.this.handler ;
-            ActivityObserver activityObserver =  AdManager.this.activityObserver ;
-            UrlOpener prefetcher =  AdManager.this.prefetcher ;
-            AdLoader loader =  AdManager.this.loader ;
-            ImpressionTracker impressionTracker =  AdManager.this.impressionTracker ;
-            AdTask task = new BannerTask( factory, exec, dispatcher, appInfo,
-                                          requestQueue, sessionState, tracker,
-                                          configRef, prefs, configStore, logger,
-                                          handler, activityObserver, prefetcher, loader,
-                                          impressionTracker );
+            BannerTask task = new BannerTask( factory, exec, dispatcher, appInfo,
+                                              requestQueue, sessionState, tracker,
+                                              configRef, prefs, configStore, logger,
+                                              handler, activityObserver, urlOpener, loader,
+                                              impressionTracker );
             task.adLocation = this.adLocation;
-            Executor executor =  AdManager.this.executor;
             executor.execute( task.new AdTaskCommand ( 0, null, null, null ) );
-            AdTaskRegistry registry = AdManager.this.registry;
             String location = this.adLocation.getLocation();
-            ((HashMap) registry.tasks).put( location, task );
+            registry.tasks.put( location, task );
         }
 
     }
@@ -468,9 +450,7 @@ public class AdManager {
      */
     public
     ConfigResponse getConfig () {
-        AtomicReference< ConfigResponse > atomicConfig = this.configRef;
-        ConfigResponse config = atomicConfig.get();
-        return config;
+        return configRef.get();
     }
 
     public
@@ -479,14 +459,12 @@ public class AdManager {
         if ( SdkSettings.context == null ) {
             return;
         }
-        Logger logger = AdManager.this.logger;
         logger.logEvent( "start" );
         logger.logEvent( "did-become-active" );
         // The config refresh and install sequence run here only after the first launch has
         // completed.
         if ( !firstLaunch ) {
-            Runnable onReady = new CommandTask( 3 );
-            fetchConfig( onReady );
+            fetchConfig( new CommandTask( 3 ) );
         }
     }
 
@@ -495,17 +473,15 @@ public class AdManager {
      * only for the first response.
      */
     public
-    void fetchConfig ( Runnable onReady ) {
-
-        final Runnable onReadyFin = onReady;
+    void fetchConfig ( final Runnable onReady ) {
 
         ApiRequest.ApiCallback callback =
         new ApiRequest.ApiCallback () {
 
             @Override
             public void onFailure ( ApiRequest request, ApiError error ) {
-                if ( onReadyFin != null ) {
-                    onReadyFin.run();
+                if ( onReady != null ) {
+                    onReady.run();
                 }
                 if ( !initialized ) {
                     SdkDelegate delegate = SdkSettings.delegate;
@@ -524,8 +500,8 @@ public class AdManager {
                 if ( configObject != null && ConfigParser.parse( configRef, configObject ) ) {
                     prefs.edit().putString( "config", configObject.toString() ).apply();
                 }
-                if ( onReadyFin != null ) {
-                    onReadyFin.run();
+                if ( onReady != null ) {
+                    onReady.run();
                 }
                 if ( !initialized ) {
                     SdkDelegate delegate = SdkSettings.delegate;

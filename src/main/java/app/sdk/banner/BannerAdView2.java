@@ -67,8 +67,7 @@ class BannerAdView2 implements AdEventListener, AdLoadListener, AdVisibilityList
             }
         }
         else if ( checkAllowed( 1 ) ) {
-            AdTaskRegistry adTaskManager = manager;
-            BannerController bannerController = adTaskManager.tasks.get( location );
+            BannerController bannerController = manager.tasks.get( location );
             if ( bannerController != null ) {
                 bannerController.show();
             }
@@ -77,7 +76,7 @@ class BannerAdView2 implements AdEventListener, AdLoadListener, AdVisibilityList
 
     // 1 reports a refused banner to the callback, other values only check
     public final
-    boolean checkAllowed ( int label ) {
+    boolean checkAllowed ( int mode ) {
         if ( manager != null ) {
             AdManager adManager = AdManager.instance;
             ConfigResponse.BannerConfig bannerConfig = null;
@@ -95,7 +94,7 @@ class BannerAdView2 implements AdEventListener, AdLoadListener, AdVisibilityList
             if ( bannerConfig != null ? bannerConfig.enabled : true ) {
                 return true;
             }
-            if ( callback != null && label == 1 ) {
+            if ( callback != null && mode == 1 ) {
                 ChartboostAdapter$c callback_ = (ChartboostAdapter$c) this.callback;
                 if ( !callback_.this$0.onAdCachedCalled.getAndSet(true)
                      && callback_.this$0.mMediationBannerListener != null ) {
@@ -105,7 +104,7 @@ class BannerAdView2 implements AdEventListener, AdLoadListener, AdVisibilityList
             }
         }
         else {
-            if ( callback != null && label == 1 ) {
+            if ( callback != null && mode == 1 ) {
                 ChartboostAdapter$c callback_ = (ChartboostAdapter$c) this.callback;
                 if ( !callback_.this$0.onAdCachedCalled.getAndSet(true)
                      && callback_.this$0.mMediationBannerListener != null ) {
@@ -136,33 +135,32 @@ class BannerAdView2 implements AdEventListener, AdLoadListener, AdVisibilityList
                 timers.reset();
             }
             /* restart refresh timer */ {
-                BannerTimers timers2 = refreshTimers;
-                if ( timers2 != null ) {
-                    timers2.bannerConfig();
+                if ( timers != null ) {
+                    timers.bannerConfig();
                     WeakReference< AdVisibilityListener > weakListener =
-                        timers2.visibilityListener;
+                        timers.visibilityListener;
                     if ( weakListener != null ) {
                         // The old reference is cleared before it is replaced, so an earlier
                         // listener is no longer reachable through it.
                         weakListener.clear();
-                        timers2.visibilityListener = null;
+                        timers.visibilityListener = null;
                     }
-                    timers2.visibilityListener = new WeakReference <> ( this );
-                    timers2.stop();
+                    timers.visibilityListener = new WeakReference <> ( this );
+                    timers.stop();
                     // A refresh timer starts only when none exists and timers are enabled. Its
                     // timeout comes from the banner config, or 30.0 when there is none.
-                    if ( timers2.refreshTimer == null && timers2.timersEnabled ) {
+                    if ( timers.refreshTimer == null && timers.timersEnabled ) {
                         WeakReference< AdVisibilityListener > weakListener2 =
-                            timers2.visibilityListener;
+                            timers.visibilityListener;
                         if ( weakListener2 != null ) {
                             ConfigResponse.BannerConfig config =
-                                timers2.bannerConfig();
+                                timers.bannerConfig();
                             double timeout =
                                 config != null
                                 ? config.refreshTimeout
                                 : 30.0;
-                            timers2.refreshTimer = new RefreshTimer ( weakListener2, timeout );
-                            timers2.refreshTimer.start();
+                            timers.refreshTimer = new RefreshTimer ( weakListener2, timeout );
+                            timers.refreshTimer.start();
                         }
                     }
                 }
@@ -188,8 +186,7 @@ class BannerAdView2 implements AdEventListener, AdLoadListener, AdVisibilityList
                     TypedValue.COMPLEX_UNIT_DIP, height, displayMetrics );
                 host.setViewLayoutParams(lp);
             }
-            AdTaskRegistry adTaskManager = manager;
-            BannerController bannerController = adTaskManager.tasks.get(location);
+            BannerController bannerController = manager.tasks.get(location);
             if (bannerController != null) {
                 bannerController.hide();
             }
@@ -221,7 +218,7 @@ class BannerAdView2 implements AdEventListener, AdLoadListener, AdVisibilityList
         cancelRefreshTimer();
         if ( callback != null ) {
             startRefresh();
-            restartRefreshTimer();
+            restartCacheTimer();
         }
     }
 
@@ -259,12 +256,12 @@ class BannerAdView2 implements AdEventListener, AdLoadListener, AdVisibilityList
         error.toString();
         // Re-arms the cache timer, then reports through onCached, which forwards only if no load
         // result was reported yet.
-        restartRefreshTimer();
+        restartCacheTimer();
         onCached( location, error );
     }
 
     public final
-    void restartRefreshTimer () {
+    void restartCacheTimer () {
         BannerTimers timers = refreshTimers;
         if ( timers != null ) {
             timers.bannerConfig();
@@ -292,11 +289,11 @@ class BannerAdView2 implements AdEventListener, AdLoadListener, AdVisibilityList
     public
     void onShown ( String location, AdShowError showError ) {
         showError.toString();
-        restartRefreshTimer();
+        restartCacheTimer();
         cancelRefreshTimer();
         if ( callback != null ) {
             startRefresh();
-            restartRefreshTimer();
+            restartCacheTimer();
         }
         // When showNow is set, the view is also resized and the refresh timer re-armed after the
         // steps above.
@@ -319,11 +316,11 @@ class BannerAdView2 implements AdEventListener, AdLoadListener, AdVisibilityList
         // Stops the timers and re-arms the cache timer. With a callback present and an instance
         // available, it flushes the dispatcher.
         cancelRefreshTimer();
-        restartRefreshTimer();
+        restartCacheTimer();
         if ( callback != null ) {
-            AdManager dispatch = AdManager.instance;
-            if ( dispatch != null ) {
-                dispatch.dispatcher.flush();
+            AdManager adManager = AdManager.instance;
+            if ( adManager != null ) {
+                adManager.dispatcher.flush();
             }
         }
     }

@@ -47,12 +47,12 @@ implements BannerController {
                  SessionState sessionState, EventTracker tracker,
                  AtomicReference< ConfigResponse > configRef, SharedPreferences prefs,
                  SdkConfig configStore, Logger logger, Handler handler,
-                 ActivityObserver activityObserver, UrlOpener prefetcher, AdLoader loader,
+                 ActivityObserver activityObserver, UrlOpener urlOpener, AdLoader loader,
                  ImpressionTracker impressionTracker ) {
         super (
         commandFactory, executor, dispatcher, appInfo, requestQueue,
         sessionState, tracker, configRef, prefs, configStore, logger, handler,
-        activityObserver, prefetcher, loader, impressionTracker );
+        activityObserver, urlOpener, loader, impressionTracker );
         this.commandFactory = commandFactory;
         this.mainHandler = handler;
     }
