@@ -82,7 +82,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 
     private final static int RESULT_GAME_RANK = 1000;
     private final static int SECOND = 1000, MILI_SECOND_DEC = 100, MILI_SECOND_ANS = 700;
-    private final static int UPDATE_SCORE = 200, READY_GO = 447, READY = 448, GAMEOVER = 444, GAMEOVER_SOUND = 446, START = 445, GAMEMAIN = 1001, CHANGE_ANSWER = 1007, ANSWER_CLICKED = 778,
+    private final static int COMBO_TIMEOUT = 200, RESET_CELLS = 447, FADE_ANSWER = 448, GAMEOVER = 444, GAMEOVER_SOUND = 446, CLOSE_BACKDROP = 445, FINISH_GAME = 1001, CHANGE_ANSWER = 1007, START_BURNING = 778,
             READY_1 = 1003, READY_2 = 1004, READY_3 = 1005, ANSWER_FAILED = 779, ANSWER_RIGHT = 202, SCORE_ADDED = 203,
             BURNING_ON = 780, BURNING_OFF = 781, ANIMATION_COMBO = 777;
 
@@ -98,7 +98,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
         // post CHANGE_ANSWER with the returned delay, or the fade plays without an answer change.
         long steps = activity.random.nextInt(25) + 25;
         long delay = steps * 100L;
-        activity.handler.sendEmptyMessageDelayed(READY, delay - MILI_SECOND_ANS);
+        activity.handler.sendEmptyMessageDelayed(FADE_ANSWER, delay - MILI_SECOND_ANS);
         return delay;
     }
 
@@ -256,7 +256,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * gameRunning is cleared even when no thread is alive, so the next ANSWER_CLICKED can start a
+     * gameRunning is cleared even when no thread is alive, so the next START_BURNING can start a
      * fresh loop.
      */
     public final void haltGameThread() {
@@ -309,7 +309,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
             if (comboCount > 5) {
                 score = (int) ((comboCount - 5) * 0.1 * 2.5 * 200.0 + score);
                 // Starts the burning loop thread once the combo passes 5.
-                handler.sendEmptyMessage(ANSWER_CLICKED);
+                handler.sendEmptyMessage(START_BURNING);
             } else {
                 score += 200;
             }
@@ -317,8 +317,8 @@ public class GameActivity extends Activity implements View.OnClickListener {
             scoreString = "" + score;
             scoreText.setText(l.q(scoreString));
             // The combo is reset if no right answer follows within a second.
-            handler.removeMessages(UPDATE_SCORE);
-            handler.sendEmptyMessageDelayed(UPDATE_SCORE, SECOND);
+            handler.removeMessages(COMBO_TIMEOUT);
+            handler.sendEmptyMessageDelayed(COMBO_TIMEOUT, SECOND);
 
             // The target briefly shows its alternate image, and SCORE_ADDED restores the normal
             // one 100 ms later.
@@ -350,8 +350,8 @@ public class GameActivity extends Activity implements View.OnClickListener {
 
         // Every tap resets all five cells 100 ms later. Removing the pending message first makes
         // rapid taps restart that 100 ms.
-        handler.removeMessages(READY_GO);
-        handler.sendEmptyMessageDelayed(READY_GO, MILI_SECOND_DEC);
+        handler.removeMessages(RESET_CELLS);
+        handler.sendEmptyMessageDelayed(RESET_CELLS, MILI_SECOND_DEC);
     }
 
     @Override
@@ -420,7 +420,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
                 return;
             }
             switch (msg.what) {
-                case UPDATE_SCORE:
+                case COMBO_TIMEOUT:
                     // Sent 1 s after the last right tap, so a pause of a second ends the combo.
                     ga.comboCount = 0;
                     ga.handler.sendEmptyMessage(ANSWER_FAILED);
@@ -431,14 +431,14 @@ public class GameActivity extends Activity implements View.OnClickListener {
                 case SCORE_ADDED:
                     ga.answerImage.setImageBitmap(PtapApplication.getBitmapSlot(ga.answerIndex));
                     break;
-                case READY_GO:
+                case RESET_CELLS:
                     ga.answerBackLayout1.setBackground(PtapApplication.normalDrawable);
                     ga.answerBackLayout2.setBackground(PtapApplication.normalDrawable);
                     ga.answerBackLayout3.setBackground(PtapApplication.normalDrawable);
                     ga.answerBackLayout4.setBackground(PtapApplication.normalDrawable);
                     ga.answerBackLayout5.setBackground(PtapApplication.normalDrawable);
                     break;
-                case READY:
+                case FADE_ANSWER:
                     ga.answerImage.startAnimation(ga.fadeAnimation);
                     break;
                 case GAMEOVER:
@@ -450,7 +450,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
                     ga.handler.removeMessages(CHANGE_ANSWER);
                     try {
                         // The countdown dialog is reused as a backdrop with its image hidden. The
-                        // sound comes at 200 ms, and START closes the activity at 800 ms.
+                        // sound comes at 200 ms, and CLOSE_BACKDROP closes the activity at 800 ms.
                         if (!ga.readyDialog.isShowing()) {
                             ga.readyDialog.show();
                             ga.readyGoImage.setVisibility(View.GONE);
@@ -460,7 +460,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
                     }
                     PtapApplication.stopGameBgm();
                     ga.handler.sendEmptyMessageDelayed(GAMEOVER_SOUND, 200L);
-                    ga.handler.sendEmptyMessageDelayed(START, 800L);
+                    ga.handler.sendEmptyMessageDelayed(CLOSE_BACKDROP, 800L);
                     break;
                 case GAMEOVER_SOUND:
                     PtapApplication.readySoundPool.playSound(606);
@@ -468,13 +468,13 @@ public class GameActivity extends Activity implements View.OnClickListener {
                 case ANIMATION_COMBO:
                     ga.comboImage.startAnimation(ga.comboAnimation);
                     break;
-                case START:
+                case CLOSE_BACKDROP:
                     if (ga.readyDialog.isShowing()) {
                         ga.readyDialog.dismiss();
                     }
-                    ga.handler.sendEmptyMessage(GAMEMAIN);
+                    ga.handler.sendEmptyMessage(FINISH_GAME);
                     break;
-                case GAMEMAIN:
+                case FINISH_GAME:
                     // Cleared before finishing so a late onResume does not restart the music.
                     ga.isTiming = false;
                     Intent result = new Intent();
@@ -531,7 +531,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
                     GameActivity.stopGameThread(ga);
                     ga.handler.sendEmptyMessage(BURNING_OFF);
                     break;
-                case ANSWER_CLICKED:
+                case START_BURNING:
                     // Only one loop thread runs at a time. haltGameThread clears gameRunning so a
                     // later combo can start another.
                     if (!ga.gameRunning) {

@@ -233,13 +233,13 @@ public class PtapActivity extends Activity implements OnClickListener, OnTouchLi
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// スコアを結果にセット
 			Intent result = new Intent();
-			// A null or empty score is reported as "0". The result code is 1000, the same as on
-			// normal game end.
+			// A null or empty score is reported as "0". The result code is RESULT_GAME_RANK, the same as
+			// on normal game end.
 			if (score == null || score.equals("")) {
 				score = "0";
 			}
 			result.putExtra("GAME_SCORE_RESULT", score);
-			setResult(1000, result);
+			setResult(MainActivity.RESULT_GAME_RANK, result);
 		}
 
 		// super still runs, so back closes the screen with this result set.
@@ -320,7 +320,7 @@ public class PtapActivity extends Activity implements OnClickListener, OnTouchLi
 					parent.score = "0";
 				}
 				result.putExtra("GAME_SCORE_RESULT", parent.score);
-				parent.setResult(1000, result);
+				parent.setResult(MainActivity.RESULT_GAME_RANK, result);
 				parent.finish();
 				break;
 

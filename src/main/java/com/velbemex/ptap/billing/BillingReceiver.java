@@ -101,8 +101,8 @@ public class BillingReceiver extends BroadcastReceiver {
     public final void sendRegistrationId(Intent message) {
     	
         String id = message.getStringExtra("registration_id");
-        String eror = message.getStringExtra("error");
-        if (eror != null) {
+        String error = message.getStringExtra("error");
+        if (error != null) {
         } else if (id != null) {
         	
         	String params = "ri=" + id;
